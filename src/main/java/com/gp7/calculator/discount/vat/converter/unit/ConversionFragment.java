@@ -8,8 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.support.v4.app.m;
-import android.support.v7.app.d;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import java.util.Locale;
  * Fragment converting between data size units.
  * Holds the two displays and the two unit buttons used to pick the source and target unit.
  */
-public class ConversionFragment extends m {
+public class ConversionFragment extends Fragment {
     // Core utilities
     UnitConverter converter = new UnitConverter();
     NotationFormatter formatter = new NotationFormatter();
@@ -56,15 +56,15 @@ public class ConversionFragment extends m {
      * Inflates the layout of the saved theme and wires the unit selection dialogs.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every setting below is read once, when the view is built, so a preference changed later
         // is only seen the next time this view is created.
-        prefs = x().getSharedPreferences(b(R.string.pref_file), Context.MODE_PRIVATE);
-        notation = prefs.getString(b(R.string.notazione_scelta), "Default");
+        prefs = getActivity().getSharedPreferences(getString(R.string.pref_file), Context.MODE_PRIVATE);
+        notation = prefs.getString(getString(R.string.notazione_scelta), "Default");
 
         // Get vibration preference
-        vibrator = (Vibrator) x().getSystemService(Context.VIBRATOR_SERVICE);
-        vibrationSetting = prefs.getString(b(R.string.vibrazione_memorizzata), "no");
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrationSetting = prefs.getString(getString(R.string.vibrazione_memorizzata), "no");
 
         // Set up number formatter
         Locale.setDefault(Locale.US);
@@ -76,7 +76,7 @@ public class ConversionFragment extends m {
         DecimalFormat decimalFormat = new DecimalFormat("#,###.########", se);
 
         // Inflate layout based on saved theme preference
-        themeName = prefs.getString(b(R.string.thema_memorizzato), "neon");
+        themeName = prefs.getString(getString(R.string.thema_memorizzato), "neon");
         // Only these five theme names are handled, so the stored value must be one of them because
         // rootView is used without a check below.
         switch (themeName) {
@@ -110,7 +110,7 @@ public class ConversionFragment extends m {
         downDisplay.setHorizontallyScrolling(true);
 
         // Apply typeface setting
-        typefaceSetting = prefs.getString(b(R.string.stile_option), "si");
+        typefaceSetting = prefs.getString(getString(R.string.stile_option), "si");
         // The comparison is exact and case-sensitive, so any value other than "si" keeps the
         // layout's own typeface.
         if (typefaceSetting.equals("si")) {
@@ -119,7 +119,7 @@ public class ConversionFragment extends m {
         }
 
         // Setup unit adapter
-        unitAdapter = ArrayAdapter.createFromResource(v(), R.array.scaladati, R.layout.spinner_layout);
+        unitAdapter = ArrayAdapter.createFromResource(getContext(), R.array.scaladati, R.layout.spinner_layout);
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // Setup spinner up click listener
@@ -137,13 +137,13 @@ public class ConversionFragment extends m {
                 }
 
                 // Dialog letting the user pick the upper unit
-                d.a bld = new d.a(v());
+                AlertDialog.Builder bld = new AlertDialog.Builder(getContext());
                 // These locals point to the same buttons as the fields and are captured by the
                 // dialog listener.
                 final Button UpG = upButton;
                 final Button DownG = downButton;
 
-                bld.a(unitAdapter, new DialogInterface.OnClickListener() {
+                bld.setAdapter(unitAdapter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         // Positions 0 to 9 map straight onto unitSymbols. Any other position
                         // leaves the button text as it was, but the steps below still run.
@@ -183,23 +183,23 @@ public class ConversionFragment extends m {
                         // units go through the converter, and the new text in both displays is
                         // then reformatted with the stored notation.
                         if (!UpG.getText().toString().equals(DownG.getText().toString())) {
-                            formatter.a(upDisplay, downDisplay, notation);
-                            converter.c(upDisplay, downDisplay, UpG.getText().toString(),
+                            formatter.prepareDisplays(upDisplay, downDisplay, notation);
+                            converter.applyUnitMultiplier(upDisplay, downDisplay, UpG.getText().toString(),
                                     DownG.getText().toString(), decimalFormat, formatter, state, context);
 
-                            upDisplay.setText(formatter.a(upDisplay.getText().toString(), notation));
-                            downDisplay.setText(formatter.a(downDisplay.getText().toString(), notation));
+                            upDisplay.setText(formatter.format(upDisplay.getText().toString(), notation));
+                            downDisplay.setText(formatter.format(downDisplay.getText().toString(), notation));
                         } else if (!upDisplay.getText().toString().isEmpty()) {
                             // Same unit on both sides: copy the value across
-                            formatter.a(upDisplay, downDisplay, notation);
+                            formatter.prepareDisplays(upDisplay, downDisplay, notation);
                             downDisplay.setText(upDisplay.getText().toString());
-                            upDisplay.setText(formatter.a(upDisplay.getText().toString(), notation));
-                            downDisplay.setText(formatter.a(downDisplay.getText().toString(), notation));
+                            upDisplay.setText(formatter.format(upDisplay.getText().toString(), notation));
+                            downDisplay.setText(formatter.format(downDisplay.getText().toString(), notation));
                         }
                         // These two calls run after every choice, including when nothing was
                         // converted or copied.
-                        converter.a(upDisplay, downDisplay, context);
-                        converter.a(upButton, downButton, context);
+                        converter.fitResultTextSizes(upDisplay, downDisplay, context);
+                        converter.updateUnitButtons(upButton, downButton, context);
                         dialog.dismiss();
                         // The upper dialog gives its second pulse after dismissing, while the
                         // lower dialog pulses before its final calls. Both give the same 20 ms
@@ -215,7 +215,7 @@ public class ConversionFragment extends m {
                 });
                 // A new dialog is built on every tap, so no dialog state carries over between
                 // picks.
-                final d alert = bld.b();
+                final AlertDialog alert = bld.create();
                 alert.show();
             }
         });
@@ -233,11 +233,11 @@ public class ConversionFragment extends m {
                 }
 
                 // Dialog letting the user pick the lower unit
-                d.a bld2 = new d.a(v());
+                AlertDialog.Builder bld2 = new AlertDialog.Builder(getContext());
                 final Button UpG2 = upButton;
                 final Button DownG2 = downButton;
 
-                bld2.a(unitAdapter, new DialogInterface.OnClickListener() {
+                bld2.setAdapter(unitAdapter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         // This mirrors the upper dialog but sets the lower button. Keep the two
                         // switches and unitSymbols in step.
@@ -277,18 +277,18 @@ public class ConversionFragment extends m {
                         // when the symbols differ, and a copy happens only when the upper display
                         // has text.
                         if (!UpG2.getText().toString().equals(DownG2.getText().toString())) {
-                            formatter.a(upDisplay, downDisplay, notation);
-                            converter.c(upDisplay, downDisplay, UpG2.getText().toString(),
+                            formatter.prepareDisplays(upDisplay, downDisplay, notation);
+                            converter.applyUnitMultiplier(upDisplay, downDisplay, UpG2.getText().toString(),
                                     DownG2.getText().toString(), decimalFormat, formatter, state, context);
 
-                            upDisplay.setText(formatter.a(upDisplay.getText().toString(), notation));
-                            downDisplay.setText(formatter.a(downDisplay.getText().toString(), notation));
+                            upDisplay.setText(formatter.format(upDisplay.getText().toString(), notation));
+                            downDisplay.setText(formatter.format(downDisplay.getText().toString(), notation));
                         } else if (!upDisplay.getText().toString().isEmpty()) {
                             // Same unit on both sides: copy the value across
-                            formatter.a(upDisplay, downDisplay, notation);
+                            formatter.prepareDisplays(upDisplay, downDisplay, notation);
                             downDisplay.setText(upDisplay.getText().toString());
-                            upDisplay.setText(formatter.a(upDisplay.getText().toString(), notation));
-                            downDisplay.setText(formatter.a(downDisplay.getText().toString(), notation));
+                            upDisplay.setText(formatter.format(upDisplay.getText().toString(), notation));
+                            downDisplay.setText(formatter.format(downDisplay.getText().toString(), notation));
                         }
                         if (vibrationSetting.equals("si")) {
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -297,13 +297,13 @@ public class ConversionFragment extends m {
                                 vibrator.vibrate(20);
                             }
                         }
-                        converter.a(upDisplay, downDisplay, context);
-                        converter.a(upButton, downButton, context);
+                        converter.fitResultTextSizes(upDisplay, downDisplay, context);
+                        converter.updateUnitButtons(upButton, downButton, context);
                         dialog.dismiss();
                     }
                 });
 
-                final d alertDialog = bld2.b();
+                final AlertDialog alertDialog = bld2.create();
                 alertDialog.show();
             }
         });
@@ -312,11 +312,11 @@ public class ConversionFragment extends m {
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // The context is stored before the super call and passed to every converter call. The
         // field stays null until this method runs.
         this.context = context;
-        super.a(context);
+        super.onAttach(context);
     }
 
     /**
@@ -336,11 +336,11 @@ public class ConversionFragment extends m {
      * This returns the unit symbol shown on the upper button, such as "MB", not the number in the
      * display.
      */
-    public String getUpValue() {
+    public String getUpText() {
         return upButton.getText().toString();
     }
 
-    public String getDownValue() {
+    public String getDownText() {
         return downButton.getText().toString();
     }
 

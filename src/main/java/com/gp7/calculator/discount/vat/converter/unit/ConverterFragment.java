@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-public class ConverterFragment extends android.support.v4.app.m {
+public class ConverterFragment extends android.support.v4.app.Fragment {
 
     View rootView;
 
@@ -53,16 +53,16 @@ public class ConverterFragment extends android.support.v4.app.m {
     String[] units = {"µg","mg","g","hg","kg","t","t (us)","t (uk)","oz","oz t","lb","ct","st"};
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        preferences = x().getSharedPreferences(
-                b(R.string.pref_file), Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(
+                getString(R.string.pref_file), Context.MODE_PRIVATE);
 
-        notation = preferences.getString(b(R.string.notazione_scelta), "Default");
+        notation = preferences.getString(getString(R.string.notazione_scelta), "Default");
 
-        vibrator = (Vibrator) x().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
-        vibrationSetting = preferences.getString(b(R.string.vibrazione_memorizzata), "no");
+        vibrationSetting = preferences.getString(getString(R.string.vibrazione_memorizzata), "no");
 
         // The process-wide default locale is forced to en-US, which affects every later formatting
         // call in the app, not just this fragment.
@@ -83,7 +83,7 @@ public class ConverterFragment extends android.support.v4.app.m {
 
         // Theme defaults to "neon". A stored name outside these five cases inflates nothing,
         // leaving rootView null, and the findViewById calls below then throw.
-        themeName = preferences.getString(b(R.string.thema_memorizzato), "neon");
+        themeName = preferences.getString(getString(R.string.thema_memorizzato), "neon");
         switch(themeName) {
             case "neon":
                 rootView = inflater.inflate(R.layout.fragment_base_neon, container, false);
@@ -117,7 +117,7 @@ public class ConverterFragment extends android.support.v4.app.m {
 
         // Sans-serif is applied only when the setting is "si", which is also the default; any
         // other value keeps the layout's typeface.
-        fontStyle = preferences.getString(b(R.string.stile_option), "si");
+        fontStyle = preferences.getString(getString(R.string.stile_option), "si");
 
         if (fontStyle.equals("si")) {
             upDisplay.setTypeface(Typeface.SANS_SERIF);
@@ -127,7 +127,7 @@ public class ConverterFragment extends android.support.v4.app.m {
         // The dialog lists the entries from R.array.scalamassa through this adapter, so its
         // positions are the indices used into units.
         unitAdapter = ArrayAdapter.createFromResource(
-                v(), R.array.scalamassa, R.layout.spinner_layout);
+                getContext(), R.array.scalamassa, R.layout.spinner_layout);
 
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -144,8 +144,8 @@ public class ConverterFragment extends android.support.v4.app.m {
                     }
                 }
 
-                android.support.v7.app.d.a builder = new android.support.v7.app.d.a(v());
-                builder.a(unitAdapter, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                builder.setAdapter(unitAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -197,27 +197,27 @@ public class ConverterFragment extends android.support.v4.app.m {
                             // Grouping and notation are removed first so the conversion works on a
                             // plain number, then reapplied to both displays afterwards; skipping
                             // the strip hands it a formatted string.
-                            formatter.stripFormatting(upDisplay, downDisplay, notation);
+                            formatter.prepareDisplays(upDisplay, downDisplay, notation);
                             converter.convertMass(upDisplay, downDisplay, upSpinner.getText().toString(), downSpinner.getText().toString(), format, formatter, state, context);
-                            upDisplay.setText(formatter.applyNotation(upDisplay.getText().toString(), notation));
-                            downDisplay.setText(formatter.applyNotation(downDisplay.getText().toString(), notation));
+                            upDisplay.setText(formatter.format(upDisplay.getText().toString(), notation));
+                            downDisplay.setText(formatter.format(downDisplay.getText().toString(), notation));
                         }
                         else {
                             // With both units the same, the lower display just mirrors the upper
                             // one. An empty upper display is left alone so no formatting is
                             // applied to a blank value.
                             if (!upDisplay.getText().toString().isEmpty()) {
-                                formatter.stripFormatting(upDisplay, downDisplay, notation);
+                                formatter.prepareDisplays(upDisplay, downDisplay, notation);
                                 downDisplay.setText(upDisplay.getText().toString());
-                                upDisplay.setText(formatter.applyNotation(upDisplay.getText().toString(), notation));
-                                downDisplay.setText(formatter.applyNotation(downDisplay.getText().toString(), notation));
+                                upDisplay.setText(formatter.format(upDisplay.getText().toString(), notation));
+                                downDisplay.setText(formatter.format(downDisplay.getText().toString(), notation));
                             }
                         }
 
                         // Runs on every pick, including when the unit did not change the value, so
                         // both displays and both buttons are refreshed each time.
-                        converter.updateViews(upDisplay, downDisplay, context);
-                        converter.updateViews(upSpinner, downSpinner, context);
+                        converter.fitResultTextSizes(upDisplay, downDisplay, context);
+                        converter.updateUnitButtons(upSpinner, downSpinner, context);
 
                         dialog.dismiss();
 
@@ -234,7 +234,7 @@ public class ConverterFragment extends android.support.v4.app.m {
                 });
 
                 // The dialog is built again on each tap, so it always uses the current adapter.
-                builder.b().show();
+                builder.create().show();
             }
         });
 
@@ -250,8 +250,8 @@ public class ConverterFragment extends android.support.v4.app.m {
                     }
                 }
 
-                android.support.v7.app.d.a builder = new android.support.v7.app.d.a(v());
-                builder.a(unitAdapter, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                builder.setAdapter(unitAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -301,17 +301,17 @@ public class ConverterFragment extends android.support.v4.app.m {
                         // the lower button. The conversion still always runs from the upper
                         // display to the lower one.
                         if (!upSpinner.getText().toString().equals(downSpinner.getText().toString())) {
-                            formatter.stripFormatting(upDisplay, downDisplay, notation);
+                            formatter.prepareDisplays(upDisplay, downDisplay, notation);
                             converter.convertMass(upDisplay, downDisplay, upSpinner.getText().toString(), downSpinner.getText().toString(), format, formatter, state, context);
-                            upDisplay.setText(formatter.applyNotation(upDisplay.getText().toString(), notation));
-                            downDisplay.setText(formatter.applyNotation(downDisplay.getText().toString(), notation));
+                            upDisplay.setText(formatter.format(upDisplay.getText().toString(), notation));
+                            downDisplay.setText(formatter.format(downDisplay.getText().toString(), notation));
                         }
                         else {
                             if (!upDisplay.getText().toString().isEmpty()) {
-                                formatter.stripFormatting(upDisplay, downDisplay, notation);
+                                formatter.prepareDisplays(upDisplay, downDisplay, notation);
                                 downDisplay.setText(upDisplay.getText().toString());
-                                upDisplay.setText(formatter.applyNotation(upDisplay.getText().toString(), notation));
-                                downDisplay.setText(formatter.applyNotation(downDisplay.getText().toString(), notation));
+                                upDisplay.setText(formatter.format(upDisplay.getText().toString(), notation));
+                                downDisplay.setText(formatter.format(downDisplay.getText().toString(), notation));
                             }
                         }
 
@@ -325,15 +325,15 @@ public class ConverterFragment extends android.support.v4.app.m {
                             }
                         }
 
-                        converter.updateViews(upDisplay, downDisplay, context);
-                        converter.updateViews(upSpinner, downSpinner, context);
+                        converter.fitResultTextSizes(upDisplay, downDisplay, context);
+                        converter.updateUnitButtons(upSpinner, downSpinner, context);
 
                         dialog.dismiss();
                     }
 
                 });
 
-                builder.b().show();
+                builder.create().show();
             }
         });
 
@@ -345,9 +345,9 @@ public class ConverterFragment extends android.support.v4.app.m {
      * null until the fragment is attached.
      */
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         this.context = context;
-        super.a(context);
+        super.onAttach(context);
     }
 
     // Getter methods
@@ -357,8 +357,8 @@ public class ConverterFragment extends android.support.v4.app.m {
      * Returns the current unit label, which is the same string convertMass receives. This needs a
      * view to have been created, or upSpinner is null.
      */
-    public String getUpSpinnerText() {return upSpinner.getText().toString();}
-    public String getDownSpinnerText() {return downSpinner.getText().toString();}
+    public String getUpText() {return upSpinner.getText().toString();}
+    public String getDownText() {return downSpinner.getText().toString();}
     public Button getUpSpinner(){return upSpinner;}
     public Button getDownSpinner(){return downSpinner;}
 

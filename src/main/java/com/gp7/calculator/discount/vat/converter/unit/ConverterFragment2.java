@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import java.text.DecimalFormatSymbols;
 
-public class ConverterFragment2 extends android.support.v4.app.m {
+public class ConverterFragment2 extends android.support.v4.app.Fragment {
     //è il file pref file aperto alla creazione della view
     SharedPreferences prefs;
     //è il contesto ricevuto all'attach
@@ -59,11 +59,11 @@ public class ConverterFragment2 extends android.support.v4.app.m {
             "kgf/mm\u00B2","N/m\u00B2","N/cm\u00B2","N/mm\u00B2","psi","ksi","Mpsi","psf","Torr","mmHg","inHg","mmH2O","inH2O"};
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        prefs = x().getSharedPreferences(b(R.string.pref_file), Context.MODE_PRIVATE);
-        notation = prefs.getString(b(R.string.notazione_scelta), "Default");
-        vibrator = (Vibrator) x().getSystemService(Context.VIBRATOR_SERVICE);
-        vibrationSetting = prefs.getString(b(R.string.vibrazione_memorizzata),"no");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        prefs = getActivity().getSharedPreferences(getString(R.string.pref_file), Context.MODE_PRIVATE);
+        notation = prefs.getString(getString(R.string.notazione_scelta), "Default");
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrationSetting = prefs.getString(getString(R.string.vibrazione_memorizzata),"no");
 
         // This changes the default locale for the whole process, not only this fragment. Any
         // formatting done elsewhere after this point will also use US conventions.
@@ -80,7 +80,7 @@ public class ConverterFragment2 extends android.support.v4.app.m {
         java.text.DecimalFormat df = new java.text.DecimalFormat("#,###.########",decimalFormatSymbols);
 
         //mostriamo il tema salvato da SharedPreferences
-        themeName = prefs.getString(b(R.string.thema_memorizzato),"neon");
+        themeName = prefs.getString(getString(R.string.thema_memorizzato),"neon");
         // A theme name not listed here leaves rootView unset. The findViewById calls below then
         // fail, so every stored theme name needs a case.
         switch (themeName) {
@@ -115,7 +115,7 @@ public class ConverterFragment2 extends android.support.v4.app.m {
         downDisplay.setMovementMethod(new ScrollingMovementMethod());
         downDisplay.setHorizontallyScrolling(true);
         //colleghiamo l'opzione stile memorizzata
-        styleOption = prefs.getString(b(R.string.stile_option),"si");
+        styleOption = prefs.getString(getString(R.string.stile_option),"si");
         // Only the exact value "si" turns the plain sans-serif font on. Any other stored value
         // keeps the font from the layout.
         if(styleOption.equals("si")) {
@@ -125,7 +125,7 @@ public class ConverterFragment2 extends android.support.v4.app.m {
             downDisplay.setTypeface(Typeface.SANS_SERIF);
         }
         //mostriamo l'adapter di spinner che guarderà alla scelta su display usando per le voci di spinner un equivalente dell'array
-        unitAdapter = ArrayAdapter.createFromResource(v(),
+        unitAdapter = ArrayAdapter.createFromResource(getContext(),
                 R.array.scalapressione,R.layout.spinner_layout);
         //lo regoliamo per essere dropdown list
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -150,10 +150,10 @@ public class ConverterFragment2 extends android.support.v4.app.m {
                 }
 
                 //mostriamo un dialog
-                new android.support.v7.app.d.a(v())
+                new android.support.v7.app.AlertDialog.Builder(getContext())
                         //passiamo l'unitadapter al dialog
                         //in modo che ci disegni il nostro dialog come l'adapter preferisce
-                        .a(unitAdapter, new DialogInterface.OnClickListener() {
+                        .setAdapter(unitAdapter, new DialogInterface.OnClickListener() {
                             // The item index selects the unit label, and the new label takes
                             // effect before the comparison below.
                             @Override
@@ -239,32 +239,32 @@ public class ConverterFragment2 extends android.support.v4.app.m {
                                     // Notation formatting is stripped before converting, so
                                     // convertPressure works on raw numeric text. The notation is
                                     // put back on both displays afterwards.
-                                    formatter.stripFormatting(upDisplay, downDisplay, notation);
+                                    formatter.prepareDisplays(upDisplay, downDisplay, notation);
                                     engine.convertPressure(upDisplay, downDisplay,
                                             upSpinner.getText().toString(),
                                             downSpinner.getText().toString(), df,formatter,history,context);
 
-                                    upDisplay.setText(formatter.applyNotation(upDisplay.getText().toString(),notation));
-                                    downDisplay.setText(formatter.applyNotation(downDisplay.getText().toString(),notation));
+                                    upDisplay.setText(formatter.format(upDisplay.getText().toString(),notation));
+                                    downDisplay.setText(formatter.format(downDisplay.getText().toString(),notation));
 
                                 } else {
                                     // With equal units and an empty upper display there is nothing
                                     // to copy, so both displays are left untouched.
                                     if (!upDisplay.getText().toString().isEmpty()) {
-                                        formatter.stripFormatting(upDisplay, downDisplay, notation);
+                                        formatter.prepareDisplays(upDisplay, downDisplay, notation);
                                         // The copy is taken from the stripped text, so both
                                         // displays get the same raw value before the notation is
                                         // applied to each one.
                                         downDisplay.setText(upDisplay.getText().toString());
-                                        upDisplay.setText(formatter.applyNotation(upDisplay.getText().toString(),notation));
-                                        downDisplay.setText(formatter.applyNotation(downDisplay.getText().toString(),notation));
+                                        upDisplay.setText(formatter.format(upDisplay.getText().toString(),notation));
+                                        downDisplay.setText(formatter.format(downDisplay.getText().toString(),notation));
                                     }
                                 }
 
                                 // Layout is adjusted after the new text and labels are set, so it
                                 // reflects the final content of the displays and buttons.
-                                engine.adjustDisplays(upDisplay,downDisplay,context);
-                                engine.adjustSpinners(upSpinner,downSpinner,context);
+                                engine.fitResultTextSizes(upDisplay,downDisplay,context);
+                                engine.updateUnitButtons(upSpinner,downSpinner,context);
 
 
 
@@ -281,7 +281,7 @@ public class ConverterFragment2 extends android.support.v4.app.m {
                                     }
                                 }
                             }
-                        }).b().show();
+                        }).create().show();
             }
 
 
@@ -304,8 +304,8 @@ public class ConverterFragment2 extends android.support.v4.app.m {
                     }
                 }
 
-                new android.support.v7.app.d.a(v())
-                        .a(unitAdapter, new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(getContext())
+                        .setAdapter(unitAdapter, new DialogInterface.OnClickListener() {
                             // This handler fires the confirmation vibration before adjusting the
                             // displays and closing the dialog, while the upper handler closes the
                             // dialog first. Both handlers still do the same work.
@@ -389,20 +389,20 @@ public class ConverterFragment2 extends android.support.v4.app.m {
                                 // one, whichever spinner was changed. A new lower unit therefore
                                 // recomputes only the lower value.
                                 if (!upSpinner.getText().toString().equals(downSpinner.getText().toString())) {
-                                    formatter.stripFormatting(upDisplay,downDisplay,notation);
+                                    formatter.prepareDisplays(upDisplay,downDisplay,notation);
                                     engine.convertPressure(upDisplay, downDisplay,
                                             upSpinner.getText().toString(),
                                             downSpinner.getText().toString(),df,formatter,history,context);
-                                    upDisplay.setText(formatter.applyNotation(upDisplay.getText().toString(),notation));
-                                    downDisplay.setText(formatter.applyNotation(downDisplay.getText().toString(),notation));
+                                    upDisplay.setText(formatter.format(upDisplay.getText().toString(),notation));
+                                    downDisplay.setText(formatter.format(downDisplay.getText().toString(),notation));
                                 } else {
                                     // An empty upper display means there is no value, so there is
                                     // nothing to mirror.
                                     if (!upDisplay.getText().toString().isEmpty()) {
-                                        formatter.stripFormatting(upDisplay,downDisplay,notation);
+                                        formatter.prepareDisplays(upDisplay,downDisplay,notation);
                                         downDisplay.setText(upDisplay.getText().toString());
-                                        upDisplay.setText(formatter.applyNotation(upDisplay.getText().toString(),notation));
-                                        downDisplay.setText(formatter.applyNotation(downDisplay.getText().toString(),notation));
+                                        upDisplay.setText(formatter.format(upDisplay.getText().toString(),notation));
+                                        downDisplay.setText(formatter.format(downDisplay.getText().toString(),notation));
                                 }
                                 }
 
@@ -416,12 +416,12 @@ public class ConverterFragment2 extends android.support.v4.app.m {
                                 }
                                // As in the upper handler, the sizing calls come after the text has
                                // been finalised.
-                               engine.adjustDisplays(upDisplay,downDisplay,context);
-                               engine.adjustSpinners(upSpinner,downSpinner,context);
+                               engine.fitResultTextSizes(upDisplay,downDisplay,context);
+                               engine.updateUnitButtons(upSpinner,downSpinner,context);
 
                                 dialog.dismiss();
                             }
-                        }).b().show();
+                        }).create().show();
             }
         });
         return rootView;
@@ -432,9 +432,9 @@ public class ConverterFragment2 extends android.support.v4.app.m {
      * the dialog handlers.
      */
     @Override
-    public void a(Context c){
+    public void onAttach(Context c){
         this.context = c;
-        super.a(c);
+        super.onAttach(c);
     }
 
     /**

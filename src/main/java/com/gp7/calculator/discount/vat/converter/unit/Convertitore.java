@@ -3,13 +3,18 @@ package com.gp7.calculator.discount.vat.converter.unit;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.nfc.Tag;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.support.design.widget.TabLayout;
@@ -18,14 +23,19 @@ import android.support.v4.widget.DrawerLayout;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -37,6 +47,12 @@ import java.util.regex.Pattern;
 /**
  * This activity hosts fifteen conversion panels in tabs, plus a drawer list of saved values that
  * can be recalled, pinned, filtered and deleted.
+ * <p>
+ * Converter screen. The action-bar menu is themed from the stored theme name, and the selected tab
+ * position is saved on destroy.
+ * <p>
+ * An activity with fifteen converter pages chosen by a TabLayout and a memory list of saved items.
+ * onResume applies stored settings and any pending value stored under the calcolovolante key.
  */
 public class Convertitore extends android.support.v7.app.AppCompatActivity {
 
@@ -88,10 +104,7 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
     Cursor cursor;
 
     int tabCount;
-    String notationOption;
-    String soundSetting;
     int highlightColor;
-    String operatorColorOption;
 
     int itemCount;
     Button actionButton1;
@@ -110,9 +123,6 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
     Button actionButton14;
     Button actionButton15;
 
-    String lastInput;
-    String lastOperator;
-    String pendingText;
     Vibrator vibrator;
     private DrawerLayout drawerLayout;
     ImageButton menuButton;
@@ -140,6 +150,58 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
      * activity. Starting at 0 makes the first press always show the hint.
      */
     private static long lastBackPressTime = 0;
+
+    /**
+     * Sets up the pages, their tabs (selecting the one stored under TabPosition) and the drawer's
+     * saved calculations.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_convertitore);
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        memoria = findViewById(R.id.memoriaCONV);
+        mostraTutti = findViewById(R.id.mostraTuttiCONV);
+        tabsAdapter = new TabsAdapter(getSupportFragmentManager());
+        setupTabs(viewPager);
+        // Every page is made now, not at the pager's first layout, so that onResume and the drawer
+        // find the selected page's displays.
+        tabsAdapter.startUpdate(viewPager);
+        for (int i = 0; i < tabsAdapter.getCount(); i++) {
+            tabsAdapter.instantiateItem(viewPager, i);
+        }
+        tabsAdapter.finishUpdate(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.pref_file), Context.MODE_PRIVATE);
+        tabLayout.getTabAt(settings.getInt(getString(R.string.TabPosition), 0)).select();
+
+        operatorColorOption = settings.getString(getString(R.string.operator_color), "si");
+        highlightColor = R.color.highlightColor;
+        dbHelper = new ConversionResult(this);
+        db = dbHelper.getWritableDatabase();
+        cursor = dbHelper.queryAll(db);
+        // One row per saved calculation, in the shape that the drawer's handlers walk.
+        while (cursor.moveToNext()) {
+            LinearLayout row = (LinearLayout) getLayoutInflater().inflate(R.layout.riga_memoria, memoria, false);
+            row.setTag(cursor.getLong(0));
+            LinearLayout header = (LinearLayout) row.getChildAt(0);
+            ((TextView) header.getChildAt(0)).setText("#" + cursor.getLong(0));
+            CheckBox pin = (CheckBox) header.getChildAt(1);
+            pin.setChecked(cursor.getString(3).equals("Y"));
+            pin.setBackground(getDrawable(pin.isChecked() ? R.drawable.ic_pin_test_ck : R.drawable.ic_pin_test));
+            TextView calculation = (TextView) row.getChildAt(1);
+            calculation.setText(cursor.getString(1));
+            if (operatorColorOption.equals("si")) {
+                highlightOperators(calculation);
+            }
+            ((TextView) row.getChildAt(2)).setText(cursor.getString(2));
+            memoria.addView(row);
+        }
+        cursor.close();
+    }
 
 
     /**
@@ -281,15 +343,15 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
                         // copied unchanged. When both are empty, the lower display is left as it
                         // was.
                         if (!firstPanel.getUpText().equals(firstPanel.getDownText())) {
-                            converter.convertFirstTab(firstPanel.getUpDisplay(), firstPanel.getDownDisplay(), firstPanel.getUpText(), firstPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
+                            converter.convertLength(firstPanel.getUpDisplay(), firstPanel.getDownDisplay(), firstPanel.getUpText(), firstPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
                         } else if (!firstPanel.getUpText().isEmpty() && !firstPanel.getDownText().isEmpty()) {
 
                             firstPanel.getDownDisplay().setText(firstPanel.getUpDisplay().getText().toString());
                         }
                         // Both displays are reformatted after conversion so the converter always
                         // works on the plain parsed value rather than on formatted text.
-                        firstPanel.getUpDisplay().setText(formatter.formatNotation(firstPanel.getUpDisplay().getText().toString(), notationOption));
-                        firstPanel.getDownDisplay().setText(formatter.formatNotation(firstPanel.getDownDisplay().getText().toString(), notationOption));
+                        firstPanel.getUpDisplay().setText(formatter.format(firstPanel.getUpDisplay().getText().toString(), notationOption));
+                        firstPanel.getDownDisplay().setText(formatter.format(firstPanel.getDownDisplay().getText().toString(), notationOption));
                         this.converter.fitResultTextSizes(firstPanel.getUpDisplay(), firstPanel.getDownDisplay(), this.getBaseContext());
                         break;
 
@@ -298,12 +360,12 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
                         areaPanel.getUpDisplay().setText(s2);
 
                         if (!areaPanel.getUpText().equals(areaPanel.getDownText())) {
-                            converter.convertSecondTab(areaPanel.getUpDisplay(), areaPanel.getDownDisplay(), areaPanel.getUpText(), areaPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
+                            converter.convertArea(areaPanel.getUpDisplay(), areaPanel.getDownDisplay(), areaPanel.getUpText(), areaPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
                         } else if (!areaPanel.getUpText().isEmpty() && !areaPanel.getDownText().isEmpty()) {
                             areaPanel.getDownDisplay().setText(areaPanel.getUpDisplay().getText().toString());
                         }
-                        areaPanel.getUpDisplay().setText(formatter.formatNotation(areaPanel.getUpDisplay().getText().toString(), notationOption));
-                        areaPanel.getDownDisplay().setText(formatter.formatNotation(areaPanel.getDownDisplay().getText().toString(), notationOption));
+                        areaPanel.getUpDisplay().setText(formatter.format(areaPanel.getUpDisplay().getText().toString(), notationOption));
+                        areaPanel.getDownDisplay().setText(formatter.format(areaPanel.getDownDisplay().getText().toString(), notationOption));
                         this.converter.fitResultTextSizes(areaPanel.getUpDisplay(), areaPanel.getDownDisplay(), this.getBaseContext());
 
                         break;
@@ -314,13 +376,13 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
 
 
                         if (!thirdPanel.getUpText().equals(thirdPanel.getDownText())) {
-                            converter.convertThirdTab(thirdPanel.getUpDisplay(), thirdPanel.getDownDisplay(), thirdPanel.getUpText(), thirdPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
+                            converter.convertVolume(thirdPanel.getUpDisplay(), thirdPanel.getDownDisplay(), thirdPanel.getUpText(), thirdPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
                         } else if (!thirdPanel.getUpText().isEmpty() && !thirdPanel.getDownText().isEmpty()) {
 
                             thirdPanel.getDownDisplay().setText(thirdPanel.getUpDisplay().getText().toString());
                         }
-                        thirdPanel.getUpDisplay().setText(formatter.formatNotation(thirdPanel.getUpDisplay().getText().toString(), notationOption));
-                        thirdPanel.getDownDisplay().setText(formatter.formatNotation(thirdPanel.getDownDisplay().getText().toString(), notationOption));
+                        thirdPanel.getUpDisplay().setText(formatter.format(thirdPanel.getUpDisplay().getText().toString(), notationOption));
+                        thirdPanel.getDownDisplay().setText(formatter.format(thirdPanel.getDownDisplay().getText().toString(), notationOption));
                         this.converter.fitResultTextSizes(thirdPanel.getUpDisplay(), thirdPanel.getDownDisplay(), this.getBaseContext());
 
                         break;
@@ -330,13 +392,13 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
                         fourthPanel.getUpDisplay().setText(s2);
 
                         if (!fourthPanel.getUpText().equals(fourthPanel.getDownText())) {
-                            converter.convertFourthTab(fourthPanel.getUpDisplay(), fourthPanel.getDownDisplay(), fourthPanel.getUpText(), fourthPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
+                            converter.convertMass(fourthPanel.getUpDisplay(), fourthPanel.getDownDisplay(), fourthPanel.getUpText(), fourthPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
                         } else if (!fourthPanel.getUpText().isEmpty() && !fourthPanel.getDownText().isEmpty()) {
 
                             fourthPanel.getDownDisplay().setText(fourthPanel.getUpDisplay().getText().toString());
                         }
-                        fourthPanel.getUpDisplay().setText(formatter.formatNotation(fourthPanel.getUpDisplay().getText().toString(), notationOption));
-                        fourthPanel.getDownDisplay().setText(formatter.formatNotation(fourthPanel.getDownDisplay().getText().toString(), notationOption));
+                        fourthPanel.getUpDisplay().setText(formatter.format(fourthPanel.getUpDisplay().getText().toString(), notationOption));
+                        fourthPanel.getDownDisplay().setText(formatter.format(fourthPanel.getDownDisplay().getText().toString(), notationOption));
                         this.converter.fitResultTextSizes(fourthPanel.getUpDisplay(), fourthPanel.getDownDisplay(), this.getBaseContext());
                         break;
 
@@ -344,13 +406,13 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
 
                         fifthPanel.getUpDisplay().setText(s2);
                         if (!fifthPanel.getUpText().equals(fifthPanel.getDownText())) {
-                            converter.convertFifthTab(fifthPanel.getUpDisplay(), fifthPanel.getDownDisplay(), fifthPanel.getUpText(), fifthPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
+                            converter.convertDensity(fifthPanel.getUpDisplay(), fifthPanel.getDownDisplay(), fifthPanel.getUpText(), fifthPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
                         } else if (!fifthPanel.getUpText().isEmpty() && !fifthPanel.getDownText().isEmpty()) {
 
                             fifthPanel.getDownDisplay().setText(fifthPanel.getUpDisplay().getText().toString());
                         }
-                        fifthPanel.getUpDisplay().setText(formatter.formatNotation(fifthPanel.getUpDisplay().getText().toString(), notationOption));
-                        fifthPanel.getDownDisplay().setText(formatter.formatNotation(fifthPanel.getDownDisplay().getText().toString(), notationOption));
+                        fifthPanel.getUpDisplay().setText(formatter.format(fifthPanel.getUpDisplay().getText().toString(), notationOption));
+                        fifthPanel.getDownDisplay().setText(formatter.format(fifthPanel.getDownDisplay().getText().toString(), notationOption));
                         this.converter.fitResultTextSizes(fifthPanel.getUpDisplay(), fifthPanel.getDownDisplay(), this.getBaseContext());
                         break;
 
@@ -359,13 +421,13 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
                         sixthPanel.getUpDisplay().setText(s2);
 
                         if (!sixthPanel.getUpText().equals(sixthPanel.getDownText())) {
-                            converter.convertSixthTab(sixthPanel.getUpDisplay(), sixthPanel.getDownDisplay(), sixthPanel.getUpText(), sixthPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
+                            converter.convertTemperature(sixthPanel.getUpDisplay(), sixthPanel.getDownDisplay(), sixthPanel.getUpText(), sixthPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
                         } else if (!sixthPanel.getUpText().isEmpty() && !sixthPanel.getDownText().isEmpty()) {
 
                             sixthPanel.getDownDisplay().setText(sixthPanel.getUpDisplay().getText().toString());
                         }
-                        sixthPanel.getUpDisplay().setText(formatter.formatNotation(sixthPanel.getUpDisplay().getText().toString(), notationOption));
-                        sixthPanel.getDownDisplay().setText(formatter.formatNotation(sixthPanel.getDownDisplay().getText().toString(), notationOption));
+                        sixthPanel.getUpDisplay().setText(formatter.format(sixthPanel.getUpDisplay().getText().toString(), notationOption));
+                        sixthPanel.getDownDisplay().setText(formatter.format(sixthPanel.getDownDisplay().getText().toString(), notationOption));
                         this.converter.fitResultTextSizes(sixthPanel.getUpDisplay(), sixthPanel.getDownDisplay(), this.getBaseContext());
                         break;
 
@@ -374,13 +436,13 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
                         pressurePanel.getUpDisplay().setText(s2);
 
                         if (!pressurePanel.getUpText().equals(pressurePanel.getDownText())) {
-                            converter.convertSeventhTab(pressurePanel.getUpDisplay(), pressurePanel.getDownDisplay(), pressurePanel.getUpText(), pressurePanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
+                            converter.convertPower(pressurePanel.getUpDisplay(), pressurePanel.getDownDisplay(), pressurePanel.getUpText(), pressurePanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
                         } else if (!pressurePanel.getUpText().isEmpty() && !pressurePanel.getDownText().isEmpty()) {
 
                             pressurePanel.getDownDisplay().setText(pressurePanel.getUpDisplay().getText().toString());
                         }
-                        pressurePanel.getUpDisplay().setText(formatter.formatNotation(pressurePanel.getUpDisplay().getText().toString(), notationOption));
-                        pressurePanel.getDownDisplay().setText(formatter.formatNotation(pressurePanel.getDownDisplay().getText().toString(), notationOption));
+                        pressurePanel.getUpDisplay().setText(formatter.format(pressurePanel.getUpDisplay().getText().toString(), notationOption));
+                        pressurePanel.getDownDisplay().setText(formatter.format(pressurePanel.getDownDisplay().getText().toString(), notationOption));
                         this.converter.fitResultTextSizes(pressurePanel.getUpDisplay(), pressurePanel.getDownDisplay(), this.getBaseContext());
                         break;
 
@@ -388,13 +450,13 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
                         eighthPanel.getUpDisplay().setText(s2);
 
                         if (!eighthPanel.getUpText().equals(eighthPanel.getDownText())) {
-                            converter.convertEighthTab(eighthPanel.getUpDisplay(), eighthPanel.getDownDisplay(), eighthPanel.getUpText(), eighthPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
+                            converter.convertPressure(eighthPanel.getUpDisplay(), eighthPanel.getDownDisplay(), eighthPanel.getUpText(), eighthPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
                         } else if (!eighthPanel.getUpText().isEmpty() && !eighthPanel.getDownText().isEmpty()) {
 
                             eighthPanel.getDownDisplay().setText(eighthPanel.getUpDisplay().getText().toString());
                         }
-                        eighthPanel.getUpDisplay().setText(formatter.formatNotation(eighthPanel.getUpDisplay().getText().toString(), notationOption));
-                        eighthPanel.getDownDisplay().setText(formatter.formatNotation(eighthPanel.getDownDisplay().getText().toString(), notationOption));
+                        eighthPanel.getUpDisplay().setText(formatter.format(eighthPanel.getUpDisplay().getText().toString(), notationOption));
+                        eighthPanel.getDownDisplay().setText(formatter.format(eighthPanel.getDownDisplay().getText().toString(), notationOption));
                         this.converter.fitResultTextSizes(eighthPanel.getUpDisplay(), eighthPanel.getDownDisplay(), this.getBaseContext());
 
                         break;
@@ -403,13 +465,13 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
 
                         ninthPanel.getUpDisplay().setText(s2);
                         if (!ninthPanel.getUpText().equals(ninthPanel.getDownText())) {
-                            converter.convertNinthTab(ninthPanel.getUpDisplay(), ninthPanel.getDownDisplay(), ninthPanel.getUpText(), ninthPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
+                            converter.convertForceUnit(ninthPanel.getUpDisplay(), ninthPanel.getDownDisplay(), ninthPanel.getUpText(), ninthPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
                         } else if (!ninthPanel.getUpText().isEmpty() && !ninthPanel.getDownText().isEmpty()) {
 
                             ninthPanel.getDownDisplay().setText(ninthPanel.getUpDisplay().getText().toString());
                         }
-                        ninthPanel.getUpDisplay().setText(formatter.formatNotation(ninthPanel.getUpDisplay().getText().toString(), notationOption));
-                        ninthPanel.getDownDisplay().setText(formatter.formatNotation(ninthPanel.getDownDisplay().getText().toString(), notationOption));
+                        ninthPanel.getUpDisplay().setText(formatter.format(ninthPanel.getUpDisplay().getText().toString(), notationOption));
+                        ninthPanel.getDownDisplay().setText(formatter.format(ninthPanel.getDownDisplay().getText().toString(), notationOption));
                         this.converter.fitResultTextSizes(ninthPanel.getUpDisplay(), ninthPanel.getDownDisplay(), this.getBaseContext());
                         break;
 
@@ -417,13 +479,13 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
 
                         tenthPanel.getUpDisplay().setText(s2);
                         if (!tenthPanel.getUpText().equals(tenthPanel.getDownText())) {
-                            converter.convertTenthTab(tenthPanel.getUpDisplay(), tenthPanel.getDownDisplay(), tenthPanel.getUpText(), tenthPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
+                            converter.convertEnergy(tenthPanel.getUpDisplay(), tenthPanel.getDownDisplay(), tenthPanel.getUpText(), tenthPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
                         } else if (!tenthPanel.getUpText().isEmpty() && !tenthPanel.getDownText().isEmpty()) {
 
                             tenthPanel.getDownDisplay().setText(tenthPanel.getUpDisplay().getText().toString());
                         }
-                        tenthPanel.getUpDisplay().setText(formatter.formatNotation(tenthPanel.getUpDisplay().getText().toString(), notationOption));
-                        tenthPanel.getDownDisplay().setText(formatter.formatNotation(tenthPanel.getDownDisplay().getText().toString(), notationOption));
+                        tenthPanel.getUpDisplay().setText(formatter.format(tenthPanel.getUpDisplay().getText().toString(), notationOption));
+                        tenthPanel.getDownDisplay().setText(formatter.format(tenthPanel.getDownDisplay().getText().toString(), notationOption));
                         this.converter.fitResultTextSizes(tenthPanel.getUpDisplay(), tenthPanel.getDownDisplay(), this.getBaseContext());
                         break;
 
@@ -431,13 +493,13 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
                         anglePanel.getUpDisplay().setText(s2);
 
                         if (!anglePanel.getUpText().equals(anglePanel.getDownText())) {
-                            converter.convertEleventhTab(anglePanel.getUpDisplay(), anglePanel.getDownDisplay(), anglePanel.getUpText(), anglePanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
+                            converter.convertSpeed(anglePanel.getUpDisplay(), anglePanel.getDownDisplay(), anglePanel.getUpText(), anglePanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
                         } else if (!anglePanel.getUpText().isEmpty() && !anglePanel.getDownText().isEmpty()) {
 
                             anglePanel.getDownDisplay().setText(anglePanel.getUpDisplay().getText().toString());
                         }
-                        anglePanel.getUpDisplay().setText(formatter.formatNotation(anglePanel.getUpDisplay().getText().toString(), notationOption));
-                        anglePanel.getDownDisplay().setText(formatter.formatNotation(anglePanel.getDownDisplay().getText().toString(), notationOption));
+                        anglePanel.getUpDisplay().setText(formatter.format(anglePanel.getUpDisplay().getText().toString(), notationOption));
+                        anglePanel.getDownDisplay().setText(formatter.format(anglePanel.getDownDisplay().getText().toString(), notationOption));
                         this.converter.fitResultTextSizes(anglePanel.getUpDisplay(), anglePanel.getDownDisplay(), this.getBaseContext());
                         break;
 
@@ -446,39 +508,39 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
                         fuelPanel.getUpDisplay().setText(s2);
 
                         if (!fuelPanel.getUpText().equals(fuelPanel.getDownText())) {
-                            converter.convertTwelfthTab(fuelPanel.getUpDisplay(), fuelPanel.getDownDisplay(), fuelPanel.getUpText(), fuelPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
+                            converter.convertTime(fuelPanel.getUpDisplay(), fuelPanel.getDownDisplay(), fuelPanel.getUpText(), fuelPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
                         } else if (!fuelPanel.getUpText().isEmpty() && !fuelPanel.getDownText().isEmpty()) {
 
                             fuelPanel.getDownDisplay().setText(fuelPanel.getUpDisplay().getText().toString());
                         }
-                        fuelPanel.getUpDisplay().setText(formatter.formatNotation(fuelPanel.getUpDisplay().getText().toString(), notationOption));
-                        fuelPanel.getDownDisplay().setText(formatter.formatNotation(fuelPanel.getDownDisplay().getText().toString(), notationOption));
+                        fuelPanel.getUpDisplay().setText(formatter.format(fuelPanel.getUpDisplay().getText().toString(), notationOption));
+                        fuelPanel.getDownDisplay().setText(formatter.format(fuelPanel.getDownDisplay().getText().toString(), notationOption));
                         this.converter.fitResultTextSizes(fuelPanel.getUpDisplay(), fuelPanel.getDownDisplay(), this.getBaseContext());
                         break;
                     case 12://13th tab
 
                         temperaturePanel.getUpDisplay().setText(s2);
                         if (!temperaturePanel.getUpText().equals(temperaturePanel.getDownText())) {
-                            converter.convertThirteenthTab(temperaturePanel.getUpDisplay(), temperaturePanel.getDownDisplay(), temperaturePanel.getUpText(), temperaturePanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
+                            converter.convertAngle(temperaturePanel.getUpDisplay(), temperaturePanel.getDownDisplay(), temperaturePanel.getUpText(), temperaturePanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
                         } else if (!temperaturePanel.getUpText().isEmpty() && !temperaturePanel.getDownText().isEmpty()) {
 
                             temperaturePanel.getDownDisplay().setText(temperaturePanel.getUpDisplay().getText().toString());
                         }
-                        temperaturePanel.getUpDisplay().setText(formatter.formatNotation(temperaturePanel.getUpDisplay().getText().toString(), notationOption));
-                        temperaturePanel.getDownDisplay().setText(formatter.formatNotation(temperaturePanel.getDownDisplay().getText().toString(), notationOption));
+                        temperaturePanel.getUpDisplay().setText(formatter.format(temperaturePanel.getUpDisplay().getText().toString(), notationOption));
+                        temperaturePanel.getDownDisplay().setText(formatter.format(temperaturePanel.getDownDisplay().getText().toString(), notationOption));
                         this.converter.fitResultTextSizes(temperaturePanel.getUpDisplay(), temperaturePanel.getDownDisplay(), this.getBaseContext());
                         break;
                     case 13:// 14 tab
 
                         fourteenthPanel.getUpDisplay().setText(s2);
                         if (!fourteenthPanel.getUpText().equals(fourteenthPanel.getDownText())) {
-                            converter.convertFourteenthTab(fourteenthPanel.getUpDisplay(), fourteenthPanel.getDownDisplay(), fourteenthPanel.getUpText(), fourteenthPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
+                            converter.applyUnitMultiplier(fourteenthPanel.getUpDisplay(), fourteenthPanel.getDownDisplay(), fourteenthPanel.getUpText(), fourteenthPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
                         } else if (!fourteenthPanel.getUpText().isEmpty() && !fourteenthPanel.getDownText().isEmpty()) {
 
                             fourteenthPanel.getDownDisplay().setText(fourteenthPanel.getUpDisplay().getText().toString());
                         }
-                        fourteenthPanel.getUpDisplay().setText(formatter.formatNotation(fourteenthPanel.getUpDisplay().getText().toString(), notationOption));
-                        fourteenthPanel.getDownDisplay().setText(formatter.formatNotation(fourteenthPanel.getDownDisplay().getText().toString(), notationOption));
+                        fourteenthPanel.getUpDisplay().setText(formatter.format(fourteenthPanel.getUpDisplay().getText().toString(), notationOption));
+                        fourteenthPanel.getDownDisplay().setText(formatter.format(fourteenthPanel.getDownDisplay().getText().toString(), notationOption));
                         this.converter.fitResultTextSizes(fourteenthPanel.getUpDisplay(), fourteenthPanel.getDownDisplay(), this.getBaseContext());
 
                         break;
@@ -486,13 +548,13 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
                     case 14:// 15th tab
                         currencyPanel.getUpDisplay().setText(s2);
                         if (!currencyPanel.getUpText().equals(currencyPanel.getDownText())) {
-                            converter.convertFifteenthTab(currencyPanel.getUpDisplay(), currencyPanel.getDownDisplay(), currencyPanel.getUpText(), currencyPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
+                            converter.convertFuelEconomy(currencyPanel.getUpDisplay(), currencyPanel.getDownDisplay(), currencyPanel.getUpText(), currencyPanel.getDownText(), decimalFormat, formatter, conversionHistory, getBaseContext());
                         } else if (!currencyPanel.getUpText().isEmpty() && !currencyPanel.getDownText().isEmpty()) {
 
                             currencyPanel.getDownDisplay().setText(currencyPanel.getUpDisplay().getText().toString());
                         }
-                        currencyPanel.getUpDisplay().setText(formatter.formatNotation(currencyPanel.getUpDisplay().getText().toString(), notationOption));
-                        currencyPanel.getDownDisplay().setText(formatter.formatNotation(currencyPanel.getDownDisplay().getText().toString(), notationOption));
+                        currencyPanel.getUpDisplay().setText(formatter.format(currencyPanel.getUpDisplay().getText().toString(), notationOption));
+                        currencyPanel.getDownDisplay().setText(formatter.format(currencyPanel.getDownDisplay().getText().toString(), notationOption));
                         this.converter.fitResultTextSizes(currencyPanel.getUpDisplay(), currencyPanel.getDownDisplay(), this.getBaseContext());
                         break;
                 }
@@ -665,7 +727,7 @@ if (ck.isChecked()==false) {
                 vg.removeView(((View)view.getParent().getParent()));
 
                 db = dbHelper.getReadableDatabase();
-                dbHelper.removeItem(myBtnsur, db);
+                dbHelper.deleteItem(myBtnsur, db);
 
             }
             // The vibration runs after the decision, so it fires whether or not the row was
@@ -748,4 +810,582 @@ if (ck.isChecked()==false) {
         }
     }
 
+    ConversionHelper conversionHelper = tenthPanel;
+    /**
+     * Marks the stored theme as checked and picks the matching calculator and VAT icons. The four
+     * other navigation icons are the same for every theme.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_conv, menu);
+        //Definisco l'accesso alle opzioni del menu
+        MenuItem classic = menu.findItem(R.id.CLASSIC_conv);
+        MenuItem neon = menu.findItem(R.id.NEON_conv);
+        MenuItem elegant = menu.findItem(R.id.ELEGANT_conv);
+        MenuItem minimal = menu.findItem(R.id.MINIMAL_conv);
+        MenuItem light = menu.findItem(R.id.LIGHT_conv);
+        MenuItem Calcolatore = menu.findItem(R.id.Calcolatrici_conv);
+        //Rendo accessibile la variabile per la gestione dell'ApoRater
+        AppRater.initStarItem (this, menu.findItem (R.id.STAR_conv));
+        MenuItem Calcoliva = menu.findItem(R.id.IVAfromConverter);
+        MenuItem mainmenu = menu.findItem(R.id.gotocalculatorfromConv);
+        MenuItem calcolasconto= menu.findItem(R.id.ScontofromConverter);
+        MenuItem spese=menu.findItem(R.id.gotoSpesafromconv);
+        MenuItem tip=menu.findItem(R.id.gotoTipfromcconv);
+        MenuItem value=menu.findItem(R.id.gotoValutafromconv);
+
+        calcolasconto.setIcon(R.drawable.ic_sconto);
+        spese.setIcon(R.drawable.ic_shopping);
+        tip.setIcon(R.drawable.ic_tips_icon);
+        value.setIcon(R.drawable.ic_exchange_money);
+        //recupero tema da sharedpreference per inizializzare il menu
+        final SharedPreferences pref = getSharedPreferences(getString(R.string.pref_file), 0);
+        // Falls back to "neon" when no theme is stored. Any other unknown value matches no case
+        // below, so no theme item is checked and the calculator and VAT items keep their XML
+        // icons.
+        lastInput=pref.getString(getString(R.string.thema_memorizzato), "neon");
+
+        switch (lastInput) {
+            case "classic":
+                classic.setChecked(true);
+                Calcolatore.setIcon(R.drawable.icon_calculatorsclassic);
+                mainmenu.setIcon(R.drawable.icon_calculatorsclassic);
+                Calcoliva.setIcon(R.drawable.ic_iva_classic);
+                break;
+            case "neon":
+                neon.setChecked(true);
+                Calcolatore.setIcon(R.drawable.icon_calculatorsneon);
+                mainmenu.setIcon(R.drawable.icon_calculatorsneon);
+                Calcoliva.setIcon(R.drawable.ic_iva_neon);
+                break;
+            case "minimal":
+                minimal.setChecked(true);
+                Calcolatore.setIcon(R.drawable.icon_calculatorsminimal);
+                mainmenu.setIcon(R.drawable.icon_calculatorsminimal);
+                Calcoliva.setIcon(R.drawable.ic_iva_minimal);
+                break;
+            case "elegant":
+                elegant.setChecked(true);
+                Calcolatore.setIcon(R.drawable.icon_calculators);
+                mainmenu.setIcon(R.drawable.icon_calculatorsclassic);
+                Calcoliva.setIcon(R.drawable.ic_iva_elegant);
+                break;
+            case "light":
+                light.setChecked(true);
+                Calcolatore.setIcon(R.drawable.icon_calculatorslight);
+                mainmenu.setIcon(R.drawable.icon_calculatorslight);
+                Calcoliva.setIcon(R.drawable.ic_iva_light);
+                break;
+
+        }
+        return true;
+    }
+
+    /**
+     * Set only in onCreateOptionsMenu, and passed to AppRater when the star item is picked.
+     */
+    String lastInput;
+    ConversionResult database2;
+    /**
+     * Stores which tab is selected so it can be read back later. Both tabLayout and dbHelper are
+     * dereferenced here, so both must be set before the activity is destroyed.
+     */
+    @Override
+    protected void onDestroy() {
+
+        // Get the shared preferences
+        final SharedPreferences prefs = getSharedPreferences(getString(R.string.pref_file), 0);
+
+        // Create a new shared preference editor
+        final SharedPreferences.Editor prefsEditor = prefs.edit();
+        prefsEditor.putInt(getString(R.string.TabPosition), tabLayout.getSelectedTabPosition());
+        prefsEditor.apply();
+
+
+        dbHelper.close();
+
+        super.onDestroy();
+    }
+
+    /**
+     * Theme items store the new name and then restart this screen. Navigation items open another
+     * screen and finish this one, so only one of these screens stays on the back stack.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        final SharedPreferences prefs = getSharedPreferences(getString(R.string.pref_file), 0);
+        final SharedPreferences.Editor prefsEditor = prefs.edit();
+        // Rating state lives in its own "apprater" file, separate from the theme and tab
+        // preferences.
+        final SharedPreferences prefsApp = getSharedPreferences("apprater", 0);
+        final SharedPreferences.Editor prefsEditorApp = prefsApp.edit();
+
+        final SharedPreferences.Editor editor = prefsEditorApp;
+        switch (item.getItemId()) {
+
+            case R.id.Exit_conv:
+                dbHelper.close();
+                finish();
+                return true;
+            case R.id.IVAfromConverter:
+                startActivity(new Intent(this, CalcoloIVA.class));
+                finish();
+                return true;
+            // Not finished, so pressing back from Setting returns here.
+            case R.id.Setting_conv:
+                startActivity(new Intent(this, Setting.class));
+                return true;
+            case R.id.gotocalculatorfromConv:
+                startActivity(new Intent(this, MainActivity.class));
+                finish();
+                return true;
+            case R.id.NEON_conv:
+
+                item.setChecked(true);
+
+                prefsEditor.putString(getString(R.string.thema_memorizzato), "neon");
+                // commit() writes synchronously, so the stored theme is on disk before the new
+                // instance reads it in onCreateOptionsMenu.
+                prefsEditor.commit();
+                // Neon is labelled "Dark" to the user.
+                Toast.makeText(getBaseContext(), "Dark", Toast.LENGTH_SHORT).show();
+                // Finishing and starting a new instance rebuilds the menu with the new theme's
+                // icons and checked item.
+                finish();
+                startActivity(new Intent(this, Convertitore.class));
+                return true;
+            case R.id.CLASSIC_conv:
+                item.setChecked(true);
+                prefsEditor.putString(getString(R.string.thema_memorizzato), "classic");
+                prefsEditor.commit();
+                Toast.makeText(getBaseContext(), "Classic", Toast.LENGTH_SHORT).show();
+                finish();
+
+
+                startActivity(new Intent(this, Convertitore.class));
+                return true;
+
+            case R.id.MINIMAL_conv:
+                item.setChecked(true);
+                prefsEditor.putString(getString(R.string.thema_memorizzato), "minimal");
+                prefsEditor.commit();
+                Toast.makeText(getBaseContext(), "Minimal", Toast.LENGTH_SHORT).show();
+                finish();
+                startActivity(new Intent(this, Convertitore.class));
+                return true;
+            case R.id.ELEGANT_conv:
+                item.setChecked(true);
+                prefsEditor.putString(getString(R.string.thema_memorizzato), "elegant");
+                prefsEditor.commit();
+                Toast.makeText(getBaseContext(), "Elegant", Toast.LENGTH_SHORT).show();
+                finish();
+                startActivity(new Intent(this, Convertitore.class));
+                return true;
+            case R.id.LIGHT_conv:
+                item.setChecked(true);
+                prefsEditor.putString(getString(R.string.thema_memorizzato), "light");
+                prefsEditor.commit();
+                Toast.makeText(getBaseContext(), "Light", Toast.LENGTH_SHORT).show();
+                finish();
+                startActivity(new Intent(this, Convertitore.class));
+                return true;
+            case R.id.STAR_conv:
+                // The star item is hidden after it is used, so it can be chosen only once per menu
+                // build.
+                AppRater.onStarSelected (this,editor, item, lastInput);item.setVisible (false);
+                return true;
+            case R.id.gotoSpesafromconv:
+                startActivity(new Intent(this, Spesa.class));
+                finish();
+                return true;
+            case R.id.ScontofromConverter:
+                startActivity(new Intent(this, Sconto.class));
+                finish();
+                return true;
+            case R.id.gotoTipfromcconv:
+                startActivity(new Intent(this, TipCalculator.class));
+                finish();
+                return true;
+            case R.id.gotoValutafromconv:
+                startActivity(new Intent(this, Valuta.class));
+                finish();
+                return true;
+
+        }
+        // Unhandled ids go to the superclass, which returns false unless it handles the item
+        // itself.
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    @Override
+    protected void onPause() {
+
+
+        super.onPause();
+    }
+
+    LinearLayout memoryContainer;
+    /**
+     * Only hasCheckedItems gets an initial value here; notationOption and operatorColorOption stay
+     * null until onResume reads them.
+     */
+    String notationOption, operatorColorOption,hasCheckedItems = "si";
+    /**
+     * Likewise only hasHiddenItems is initialised; soundSetting, lastOperator and pendingText stay
+     * null until the first onResume.
+     */
+    String soundSetting, lastOperator, pendingText,hasHiddenItems = "NO";
+    ImageButton showAllButton;
+
+    @Override
+    protected void onResume() {
+        /*
+        Collects settings and updates the display
+         */
+        Locale.setDefault(Locale.US);
+        // The default locale has just been forced to US, and the separators are still set
+        // explicitly, so df always uses '.' for decimals and ',' for grouping whatever the device
+        // language.
+        DecimalFormatSymbols simboli = new DecimalFormatSymbols();
+        simboli.setDecimalSeparator('.');
+        simboli.setGroupingSeparator(',');
+        // Groups of three digits, at most eight decimals, no trailing zeros. For example 1234567.5
+        // becomes "1,234,567.5", and 0.123456789 becomes "0.12345679" under the default half-even
+        // rounding.
+        DecimalFormat df = new DecimalFormat("#,###.########", simboli);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.pref_file), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editore = settings.edit();
+        notationOption = settings.getString(getString(R.string.notazione_scelta), "Default");
+        operatorColorOption = settings.getString(getString(R.string.operator_color), "si");
+        soundSetting = settings.getString(getString(R.string.vibrazione_memorizzata), "no");
+        // lastOperator holds the keep-screen-on choice read from the ScreenONoption key.
+        lastOperator = settings.getString(getString(R.string.ScreenONoption_memorizzata), "no");
+        pendingText = settings.getString(getString(R.string.stile_option), "si");
+        // These are two separate checks. "no" clears the flag and "si" sets it, and any other
+        // stored value leaves the window flag as it was.
+        if (lastOperator.equals("no")) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        if (lastOperator.equals("si")) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        Button dotButton = (Button) findViewById(R.id.puntoCONV);
+        // Only the exact value "Italiana" gives a comma; the "Default" fallback and any other
+        // value give a dot.
+        dotButton.setText(notationOption.equals("Italiana") ? "," : ".");
+        String calcolovolanteEseguito = settings.getString(getString(R.string.calcolovolanteEseguito), "no");
+        // A value stored under the calcolovolante key is applied only while this flag reads "si".
+        // If that key is missing, an empty string is formatted and placed on the current page.
+        if (calcolovolanteEseguito.equals("si")) {
+            String ans = settings.getString(getString(R.string.calcolovolante), "");
+            ans = converter.formatScientificNotation(ans,df);
+            try {
+                // Only positions 0 to 14 are handled. Any other value, such as -1 when no tab is
+                // selected, writes nothing, but the pending value is still marked as used below.
+                switch (tabLayout.getSelectedTabPosition()) {
+                    /*
+                    Three steps are performed:
+                    1. Update the number and convert it
+                    2. Format the number based on notation
+                    3. Adjust font size to maintain readability
+                    The operations vary based on the page number, which identifies the selected fragment/page.
+                    */ //Page-0
+                    case 0:
+                        // The raw value is placed in the upper display before the conversion,
+                        // which is given that display.
+                        firstPanel.getUpDisplay().setText(ans);
+                        // When the two texts differ, the converter fills the lower display. When
+                        // they match and neither is empty, the value is copied unchanged. When
+                        // they match and are empty, the lower display keeps its previous text.
+                        if(!firstPanel.getUpText().equals(firstPanel.getDownText())){
+                            converter.convertLength(firstPanel.getUpDisplay(), firstPanel.getDownDisplay(),
+                                    firstPanel.getUpText(), firstPanel.getDownText(), df, formatter, conversionHistory, getBaseContext());
+                        }else if(!firstPanel.getUpText().isEmpty() && !firstPanel.getDownText().isEmpty()){
+                            firstPanel.getDownDisplay().setText(firstPanel.getUpDisplay().getText().toString());
+                        }
+                        // Formatting runs after the conversion, so the converter works on the
+                        // value as df produced it, not on the notation-specific text. Every other
+                        // page keeps this same order.
+                        firstPanel.getUpDisplay().setText(formatter.format(firstPanel.getUpDisplay().getText().toString(), notationOption));
+                        firstPanel.getDownDisplay().setText(formatter.format(firstPanel.getDownDisplay().getText().toString(), notationOption));
+                        // Sizes are fitted last, once both displays hold their final strings.
+                        converter.fitResultTextSizes(firstPanel.getUpDisplay(), firstPanel.getDownDisplay(),getBaseContext());
+                        break; //page-1
+                    case 1:
+                        areaPanel.getUpDisplay().setText(ans);
+                        if(!areaPanel.getUpText().equals(areaPanel.getDownText())){
+                            converter.convertArea(areaPanel.getUpDisplay(), areaPanel.getDownDisplay(),
+                                    areaPanel.getUpText(), areaPanel.getDownText(), df, formatter, conversionHistory, getBaseContext());
+                        }else if(!areaPanel.getUpText().isEmpty() && !areaPanel.getDownText().isEmpty()){
+                            areaPanel.getDownDisplay().setText(areaPanel.getUpDisplay().getText().toString());
+                        }
+                        areaPanel.getUpDisplay().setText(formatter.format(areaPanel.getUpDisplay().getText().toString(), notationOption));
+                        areaPanel.getDownDisplay().setText(formatter.format(areaPanel.getDownDisplay().getText().toString(), notationOption));
+                        converter.fitResultTextSizes(areaPanel.getUpDisplay(), areaPanel.getDownDisplay(),getBaseContext());
+                        break; //page-2
+                    case 2:
+                        thirdPanel.getUpDisplay().setText(ans);
+                        if(!thirdPanel.getUpText().equals(thirdPanel.getDownText())){
+                            converter.convertVolume(thirdPanel.getUpDisplay(), thirdPanel.getDownDisplay(),
+                                    thirdPanel.getUpText(), thirdPanel.getDownText(), df, formatter, conversionHistory, getBaseContext());
+                        }else if(!thirdPanel.getUpText().isEmpty() && !thirdPanel.getDownText().isEmpty()){
+                            thirdPanel.getDownDisplay().setText(thirdPanel.getUpDisplay().getText().toString());
+                        }
+                        thirdPanel.getUpDisplay().setText(formatter.format(thirdPanel.getUpDisplay().getText().toString(), notationOption));
+                        thirdPanel.getDownDisplay().setText(formatter.format(thirdPanel.getDownDisplay().getText().toString(), notationOption));
+                        converter.fitResultTextSizes(thirdPanel.getUpDisplay(), thirdPanel.getDownDisplay(),getBaseContext());
+                        break; //page-3
+                    case 3:
+                        fourthPanel.getUpDisplay().setText(ans);
+                        if(!fourthPanel.getUpText().equals(fourthPanel.getDownText())){
+                            converter.convertMass(fourthPanel.getUpDisplay(), fourthPanel.getDownDisplay(),
+                                    fourthPanel.getUpText(), fourthPanel.getDownText(), df, formatter, conversionHistory, getBaseContext());
+                        }else if(!fourthPanel.getUpText().isEmpty() && !fourthPanel.getDownText().isEmpty()){
+                            fourthPanel.getDownDisplay().setText(fourthPanel.getUpDisplay().getText().toString());
+                        }
+                        fourthPanel.getUpDisplay().setText(formatter.format(fourthPanel.getUpDisplay().getText().toString(), notationOption));
+                        fourthPanel.getDownDisplay().setText(formatter.format(fourthPanel.getDownDisplay().getText().toString(), notationOption));
+                        converter.fitResultTextSizes(fourthPanel.getUpDisplay(), fourthPanel.getDownDisplay(),getBaseContext());
+                        break; // page-4
+                    case 4:
+                        fifthPanel.getUpDisplay().setText(ans);
+                        if(!fifthPanel.getUpText().equals(fifthPanel.getDownText())){
+                            converter.convertDensity(fifthPanel.getUpDisplay(), fifthPanel.getDownDisplay(),
+                                    fifthPanel.getUpText(), fifthPanel.getDownText(), df, formatter, conversionHistory, getBaseContext());
+                        }else if(!fifthPanel.getUpText().isEmpty() && !fifthPanel.getDownText().isEmpty()){
+                            fifthPanel.getDownDisplay().setText(fifthPanel.getUpDisplay().getText().toString());
+                        }
+                        fifthPanel.getUpDisplay().setText(formatter.format(fifthPanel.getUpDisplay().getText().toString(), notationOption));
+                        fifthPanel.getDownDisplay().setText(formatter.format(fifthPanel.getDownDisplay().getText().toString(), notationOption));
+                        converter.fitResultTextSizes(fifthPanel.getUpDisplay(), fifthPanel.getDownDisplay(),getBaseContext());
+                        break; //page-5
+                    case 5:
+                        sixthPanel.getUpDisplay().setText(ans);
+                        if(!sixthPanel.getUpText().equals(sixthPanel.getDownText())){
+                            converter.convertTemperature(sixthPanel.getUpDisplay(), sixthPanel.getDownDisplay(),
+                                    sixthPanel.getUpText(), sixthPanel.getDownText(), df, formatter, conversionHistory, getBaseContext());
+                        }else if(!sixthPanel.getUpText().isEmpty() && !sixthPanel.getDownText().isEmpty()){
+                        sixthPanel.getDownDisplay().setText(sixthPanel.getUpDisplay().getText().toString());
+                    }
+                        sixthPanel.getUpDisplay().setText(formatter.format(sixthPanel.getUpDisplay().getText().toString(), notationOption));
+                        sixthPanel.getDownDisplay().setText(formatter.format(sixthPanel.getDownDisplay().getText().toString(), notationOption));
+                        converter.fitResultTextSizes(sixthPanel.getUpDisplay(), sixthPanel.getDownDisplay(),getBaseContext());
+                        break; //page-6
+                    case 6:
+                        pressurePanel.getUpDisplay().setText(ans);
+                        if(!pressurePanel.getUpText().equals(pressurePanel.getDownText())){
+                            // On this page the pressurePanel fields are paired with convertPower.
+                            // The converter method, not the field name, decides which units are
+                            // used, and the same holds on every page.
+                            converter.convertPower(pressurePanel.getUpDisplay(), pressurePanel.getDownDisplay(),
+                                    pressurePanel.getUpText(), pressurePanel.getDownText(), df, formatter, conversionHistory, getBaseContext());
+                        }else if(!pressurePanel.getUpText().isEmpty() && !pressurePanel.getDownText().isEmpty()){
+                            pressurePanel.getDownDisplay().setText(pressurePanel.getUpDisplay().getText().toString());
+                        }
+                        pressurePanel.getUpDisplay().setText(formatter.format(pressurePanel.getUpDisplay().getText().toString(), notationOption));
+                        pressurePanel.getDownDisplay().setText(formatter.format(pressurePanel.getDownDisplay().getText().toString(), notationOption));
+                        converter.fitResultTextSizes(pressurePanel.getUpDisplay(), pressurePanel.getDownDisplay(),getBaseContext());
+                        break; //page-7
+                    case 7:
+                        eighthPanel.getUpDisplay().setText(ans);
+                        if(!eighthPanel.getUpText().equals(eighthPanel.getDownText())){
+                            converter.convertPressure(eighthPanel.getUpDisplay(), eighthPanel.getDownDisplay(),
+                                    eighthPanel.getUpText(), eighthPanel.getDownText(), df, formatter, conversionHistory, getBaseContext());
+                        }else if(!eighthPanel.getUpText().isEmpty() && !eighthPanel.getDownText().isEmpty()){
+                            eighthPanel.getDownDisplay().setText(eighthPanel.getUpDisplay().getText().toString());
+                        }
+                        eighthPanel.getUpDisplay().setText(formatter.format(eighthPanel.getUpDisplay().getText().toString(), notationOption));
+                        eighthPanel.getDownDisplay().setText(formatter.format(eighthPanel.getDownDisplay().getText().toString(), notationOption));
+                        converter.fitResultTextSizes(eighthPanel.getUpDisplay(), eighthPanel.getDownDisplay(),getBaseContext());
+                        break; //page-8
+                    case 8:
+                        ninthPanel.getUpDisplay().setText(ans);
+                        if(!ninthPanel.getUpText().equals(ninthPanel.getDownText())){
+                            converter.convertForceUnit(ninthPanel.getUpDisplay(), ninthPanel.getDownDisplay(),
+                                    ninthPanel.getUpText(), ninthPanel.getDownText(), df, formatter, conversionHistory, getBaseContext());
+                        }else if(!ninthPanel.getUpText().isEmpty() && !ninthPanel.getDownText().isEmpty()){
+                            ninthPanel.getDownDisplay().setText(ninthPanel.getUpDisplay().getText().toString());
+                        }
+                        ninthPanel.getUpDisplay().setText(formatter.format(ninthPanel.getUpDisplay().getText().toString(), notationOption));
+                        ninthPanel.getDownDisplay().setText(formatter.format(ninthPanel.getDownDisplay().getText().toString(), notationOption));
+                        converter.fitResultTextSizes(ninthPanel.getUpDisplay(), ninthPanel.getDownDisplay(),getBaseContext());
+                        break; //page-9
+                    case 9:
+                        conversionHelper.getUpDisplay().setText(ans);
+                        if(!conversionHelper.getUpText().equals(conversionHelper.getDownText())){
+                            converter.convertEnergy(conversionHelper.getUpDisplay(), conversionHelper.getDownDisplay(),
+                                    conversionHelper.getUpText(), conversionHelper.getDownText(), df, formatter, conversionHistory, getBaseContext());
+                        }else if(!conversionHelper.getUpText().isEmpty() && !conversionHelper.getDownText().isEmpty()){
+                            conversionHelper.getDownDisplay().setText(conversionHelper.getUpDisplay().getText().toString());
+                        }
+                        conversionHelper.getUpDisplay().setText(formatter.format(conversionHelper.getUpDisplay().getText().toString(), notationOption));
+                        conversionHelper.getDownDisplay().setText(formatter.format(conversionHelper.getDownDisplay().getText().toString(), notationOption));
+                        converter.fitResultTextSizes(conversionHelper.getUpDisplay(), conversionHelper.getDownDisplay(),getBaseContext());
+                        break; //page-10
+                    case 10:
+                        anglePanel.getUpDisplay().setText(ans);
+                        if(!anglePanel.getUpText().equals(anglePanel.getDownText())){
+                            converter.convertSpeed(anglePanel.getUpDisplay(), anglePanel.getDownDisplay(),
+                                    anglePanel.getUpText(), anglePanel.getDownText(), df, formatter, conversionHistory, getBaseContext());
+                        }else if(!anglePanel.getUpText().isEmpty() && !anglePanel.getDownText().isEmpty()){
+                            anglePanel.getDownDisplay().setText(anglePanel.getUpDisplay().getText().toString());
+                        }
+                        anglePanel.getUpDisplay().setText(formatter.format(anglePanel.getUpDisplay().getText().toString(), notationOption));
+                        anglePanel.getDownDisplay().setText(formatter.format(anglePanel.getDownDisplay().getText().toString(), notationOption));
+                        converter.fitResultTextSizes(anglePanel.getUpDisplay(), anglePanel.getDownDisplay(),getBaseContext());
+                        break; //page-11
+                    case 11:
+                        fuelPanel.getUpDisplay().setText(ans);
+                        if(!fuelPanel.getUpText().equals(fuelPanel.getDownText())){
+                            converter.convertTime(fuelPanel.getUpDisplay(), fuelPanel.getDownDisplay(),
+                                    fuelPanel.getUpText(), fuelPanel.getDownText(), df, formatter, conversionHistory, getBaseContext());
+                        }else if(!fuelPanel.getUpText().isEmpty() && !fuelPanel.getDownText().isEmpty()){
+                            fuelPanel.getDownDisplay().setText(fuelPanel.getUpDisplay().getText().toString());
+                        }
+                        fuelPanel.getUpDisplay().setText(formatter.format(fuelPanel.getUpDisplay().getText().toString(), notationOption));
+                        fuelPanel.getDownDisplay().setText(formatter.format(fuelPanel.getDownDisplay().getText().toString(), notationOption));
+                        converter.fitResultTextSizes(fuelPanel.getUpDisplay(), fuelPanel.getDownDisplay(),getBaseContext());
+                        break; //page-12
+                    case 12:
+                        temperaturePanel.getUpDisplay().setText(ans);
+                        if(!temperaturePanel.getUpText().equals(temperaturePanel.getDownText())){
+                            converter.convertAngle(temperaturePanel.getUpDisplay(), temperaturePanel.getDownDisplay(),
+                                    temperaturePanel.getUpText(), temperaturePanel.getDownText(), df, formatter, conversionHistory, getBaseContext());
+                        }else if(!temperaturePanel.getUpText().isEmpty() && !temperaturePanel.getDownText().isEmpty()){
+                            temperaturePanel.getDownDisplay().setText(temperaturePanel.getUpDisplay().getText().toString());
+                        }
+                        temperaturePanel.getUpDisplay().setText(formatter.format(temperaturePanel.getUpDisplay().getText().toString(), notationOption));
+                        temperaturePanel.getDownDisplay().setText(formatter.format(temperaturePanel.getDownDisplay().getText().toString(), notationOption));
+                        converter.fitResultTextSizes(temperaturePanel.getUpDisplay(), temperaturePanel.getDownDisplay(),getBaseContext());
+                        break; //page-13
+                    case 13:
+                        fourteenthPanel.getUpDisplay().setText(ans);
+                        if(!fourteenthPanel.getUpText().equals(fourteenthPanel.getDownText())){
+                            converter.applyUnitMultiplier(fourteenthPanel.getUpDisplay(), fourteenthPanel.getDownDisplay(),
+                                    fourteenthPanel.getUpText(), fourteenthPanel.getDownText(), df, formatter, conversionHistory, getBaseContext());
+                        }else if(!fourteenthPanel.getUpText().isEmpty() && !fourteenthPanel.getDownText().isEmpty()){
+                            fourteenthPanel.getDownDisplay().setText(fourteenthPanel.getUpDisplay().getText().toString());
+                        }
+                        fourteenthPanel.getUpDisplay().setText(formatter.format(fourteenthPanel.getUpDisplay().getText().toString(), notationOption));
+                        fourteenthPanel.getDownDisplay().setText(formatter.format(fourteenthPanel.getDownDisplay().getText().toString(), notationOption));
+                        converter.fitResultTextSizes(fourteenthPanel.getUpDisplay(), fourteenthPanel.getDownDisplay(),getBaseContext());
+                        break; //page-14
+                    case 14:
+                        currencyPanel.getUpDisplay().setText(ans);
+                        if(!currencyPanel.getUpText().equals(currencyPanel.getDownText())){
+                            converter.convertFuelEconomy(currencyPanel.getUpDisplay(), currencyPanel.getDownDisplay(),
+                                    currencyPanel.getUpText(), currencyPanel.getDownText(), df, formatter, conversionHistory, getBaseContext());
+                        }else if(!currencyPanel.getUpText().isEmpty() && !currencyPanel.getDownText().isEmpty()){
+                            currencyPanel.getDownDisplay().setText(currencyPanel.getUpDisplay().getText().toString());
+                        }
+                        currencyPanel.getUpDisplay().setText(formatter.format(currencyPanel.getUpDisplay().getText().toString(), notationOption));
+                        currencyPanel.getDownDisplay().setText(formatter.format(currencyPanel.getDownDisplay().getText().toString(), notationOption));
+                        converter.fitResultTextSizes(currencyPanel.getUpDisplay(), currencyPanel.getDownDisplay(),getBaseContext());
+                        break;}
+
+            } catch (NumberFormatException | EmptyStackException E) {
+                // Only NumberFormatException and EmptyStackException are caught. The user sees a
+                // short "error" toast, and the page keeps whatever was written before the failure.
+                Toast.makeText(context, "error", Toast.LENGTH_SHORT).show();
+            }
+            // The flag is cleared after the try/catch, so a pending value is applied at most once,
+            // even when its conversion failed or no case matched.
+            editore.putString(getString(R.string.calcolovolanteEseguito), "no");
+            editore.apply();
+        }
+        super.onResume();
+    }
+
+    public void shareitemsaved(View view) {
+        // Captures the saved item as an image and shares it
+        if (soundSetting.equals("si")) {
+            // Each tap gives a 20 ms buzz. API 26 and later take a VibrationEffect; older versions
+            // use the plain duration overload.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                vibrator.vibrate(VibrationEffect.createOneShot(20, VibrationEffect.DEFAULT_AMPLITUDE));
+            } else {
+                vibrator.vibrate(20);
+            }
+        }
+        // The tapped view sits two levels below the saved item's row. That row must be a
+        // LinearLayout whose child 3 is the button row and whose child 0 holds the CheckBox at
+        // index 1; any other shape fails the casts.
+        LinearLayout parentView = (LinearLayout) view.getParent().getParent();
+        View buttonView = parentView.getChildAt(3);
+        // Remove the fourth child before capturing the view
+        parentView.removeViewAt(3);
+        LinearLayout innerWrap = (LinearLayout) parentView.getChildAt(0);
+        CheckBox checkbox = (CheckBox) innerWrap.getChildAt(1);
+        // INVISIBLE rather than GONE keeps the checkbox's space, so the captured image has the
+        // same layout as the screen.
+        checkbox.setVisibility(View.INVISIBLE);
+        Bitmap mybitmap = viewToBitmap(parentView);
+        checkbox.setVisibility(View.VISIBLE);
+        // addView without an index appends, so the button row returns to position 3 only when the
+        // row held exactly four children; with more children it ends up last. The row is restored
+        // before the try block, so a failed save or share still leaves it whole.
+        parentView.addView(buttonView);
+        try {
+            // initialize the file to save bitmap
+            File cachePath = new File(getExternalCacheDir(), "logicchip.png");
+            FileOutputStream fileOutputStream = new FileOutputStream(cachePath);
+            // PNG is lossless; the quality argument of 100 is ignored for this format.
+            mybitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+            // make the file readable by its owner
+            cachePath.setReadable(true, true);
+
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(cachePath));
+            shareIntent.setType("image/png");
+
+            String subject = getResources().getString(R.string.app_name);
+            String body = getResources().getString(R.string.textShare);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, body);
+            startActivity(Intent.createChooser(shareIntent, "Share image via"));
+        } catch (Exception e) {
+            // Any exception in saving or sharing is only printed; the user gets no message.
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Undoes the memory filter. Nothing happens while mostraTutti is GONE.
+     */
+    public void undofilterMemoryCONV(View view) {
+        if (mostraTutti.getVisibility() != View.GONE) {
+            //reset all changes inside the memory folder
+            if (soundSetting.equals("si")) {
+                // The vibration fires before the loop, even when no row turns out to change.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    vibrator.vibrate(VibrationEffect.createOneShot(20, VibrationEffect.DEFAULT_AMPLITUDE));
+                } else {
+                    vibrator.vibrate(20);
+                }
+            }
+            // Each child must be a LinearLayout whose first child is a LinearLayout with the
+            // CheckBox at index 1. Only unchecked rows are shown again; checked rows keep their
+            // current visibility.
+            for (int i = 0; i < memoria.getChildCount(); i++) {
+                LinearLayout element = (LinearLayout) memoria.getChildAt(i);
+                LinearLayout center = (LinearLayout) element.getChildAt(0);
+                CheckBox check = (CheckBox) center.getChildAt(1);
+                // The flags are reset and the button hidden only when at least one unchecked row
+                // exists. If every row is checked, the filter stays as it was.
+                if (!check.isChecked()) {
+                    element.setVisibility(View.VISIBLE);
+                    // This flag is stored as upper-case "NO", unlike the lower-case "si"/"no" of
+                    // the settings, and String.equals is case-sensitive.
+                    TuttiNascosti = "NO";
+                    CalcoliProtetti = "si";
+                    mostraTutti.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
     }

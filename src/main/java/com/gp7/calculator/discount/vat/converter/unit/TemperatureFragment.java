@@ -25,7 +25,7 @@ import java.util.Locale;
  * and any pick either converts or copies between the two displays, formatted for the saved
  * notation.
  */
-public class TemperatureFragment extends android.support.v4.app.m
+public class TemperatureFragment extends android.support.v4.app.Fragment
 {
     View rootView;
 
@@ -63,14 +63,14 @@ public class TemperatureFragment extends android.support.v4.app.m
     String[] unitSymbols = new String[] {"°C", "K", "°F", "°R"};
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Preferences are read only here, so a change to notation, theme, vibration or font
         // applies the next time the view is built.
-        prefs = x().getSharedPreferences(b(R.string.pref_file), Context.MODE_PRIVATE);
-        notation = prefs.getString(b(R.string.notazione_scelta), "Default");
-        vibrator = (Vibrator)x().getSystemService(Context.VIBRATOR_SERVICE);
-        vibrationEnabled = prefs.getString(b(R.string.vibrazione_memorizzata), "no");
+        prefs = getActivity().getSharedPreferences(getString(R.string.pref_file), Context.MODE_PRIVATE);
+        notation = prefs.getString(getString(R.string.notazione_scelta), "Default");
+        vibrator = (Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrationEnabled = prefs.getString(getString(R.string.vibrazione_memorizzata), "no");
         // Sets the default locale for the whole process, not just this screen.
         Locale.setDefault(Locale.US);
         // Separators are set explicitly so the output never follows the device locale. Example:
@@ -80,7 +80,7 @@ public class TemperatureFragment extends android.support.v4.app.m
         symbols.setDecimalSeparator('.');
         symbols.setGroupingSeparator(',');
         final DecimalFormat format = new DecimalFormat("#,###.########", symbols);
-        theme = prefs.getString(b(R.string.thema_memorizzato), "neon");
+        theme = prefs.getString(getString(R.string.thema_memorizzato), "neon");
 
         // inflate the layout matching the saved theme
         switch (theme){
@@ -114,14 +114,14 @@ public class TemperatureFragment extends android.support.v4.app.m
 
         // A missing preference counts as "si", so sans-serif is the default. Any other stored
         // value keeps the layout's own typeface.
-        fontStyle = prefs.getString(b(R.string.stile_option), "si");
+        fontStyle = prefs.getString(getString(R.string.stile_option), "si");
         if(fontStyle.equals("si")){
             upperDisplay.setTypeface(Typeface.SANS_SERIF);
             lowerDisplay.setTypeface(Typeface.SANS_SERIF);
         }
 
         // Both dialogs share this adapter, so they list the same units in the same order.
-        unitAdapter = ArrayAdapter.createFromResource(v(), R.array.scalatemperatura, R.layout.spinner_layout);
+        unitAdapter = ArrayAdapter.createFromResource(getContext(), R.array.scalatemperatura, R.layout.spinner_layout);
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         upButton.setOnClickListener(new View.OnClickListener() {
@@ -138,8 +138,8 @@ public class TemperatureFragment extends android.support.v4.app.m
                     else vibrator.vibrate(20);
                 }
 
-                android.support.v7.app.d.a builder = new android.support.v7.app.d.a(v())
-                  .a(unitAdapter, new DialogInterface.OnClickListener()
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext())
+                  .setAdapter(unitAdapter, new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -173,19 +173,19 @@ public class TemperatureFragment extends android.support.v4.app.m
                                 // reads the text left by prepareDisplays, and both displays are
                                 // then reformatted for the notation.
                                 converter.convertTemperature(upperDisplay, lowerDisplay, upButton.getText().toString(), downButton.getText().toString(), format, formatter, state, context);
-                                upperDisplay.setText(formatter.formatNumber(upperDisplay.getText().toString(), notation));
-                                lowerDisplay.setText(formatter.formatNumber(lowerDisplay.getText().toString(), notation));
+                                upperDisplay.setText(formatter.format(upperDisplay.getText().toString(), notation));
+                                lowerDisplay.setText(formatter.format(lowerDisplay.getText().toString(), notation));
                             } else if(!upperDisplay.getText().toString().isEmpty()){
                                 formatter.prepareDisplays(upperDisplay, lowerDisplay, notation);
                                 // The copy happens before formatting, so both displays end up with
                                 // identical formatted text.
                                 lowerDisplay.setText(upperDisplay.getText().toString());
-                                upperDisplay.setText(formatter.formatNumber(upperDisplay.getText().toString(), notation));
-                                lowerDisplay.setText(formatter.formatNumber(lowerDisplay.getText().toString(), notation));
+                                upperDisplay.setText(formatter.format(upperDisplay.getText().toString(), notation));
+                                lowerDisplay.setText(formatter.format(lowerDisplay.getText().toString(), notation));
                             }
 
                             // Runs on every pick, including the equal-unit and empty cases.
-                            converter.updateDisplays(upperDisplay, lowerDisplay, context);
+                            converter.fitResultTextSizes(upperDisplay, lowerDisplay, context);
                             converter.updateUnitButtons(upButton, downButton, context);
 
                             dialog.dismiss();
@@ -198,7 +198,7 @@ public class TemperatureFragment extends android.support.v4.app.m
                             }
                         }
                     });
-                android.support.v7.app.d alert = builder.b();
+                android.support.v7.app.AlertDialog alert = builder.create();
                 alert.show();
             }
         });
@@ -214,8 +214,8 @@ public class TemperatureFragment extends android.support.v4.app.m
                     else vibrator.vibrate(20);
                 }
 
-                android.support.v7.app.d.a builder = new android.support.v7.app.d.a(v())
-                  .a(unitAdapter, new DialogInterface.OnClickListener()
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext())
+                  .setAdapter(unitAdapter, new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -242,13 +242,13 @@ public class TemperatureFragment extends android.support.v4.app.m
                             if(!upButton.getText().toString().equals(downButton.getText().toString())){
                                 formatter.prepareDisplays(upperDisplay, lowerDisplay, notation);
                                 converter.convertTemperature(upperDisplay, lowerDisplay, upButton.getText().toString(), downButton.getText().toString(), format, formatter, state, context);
-                                upperDisplay.setText(formatter.formatNumber(upperDisplay.getText().toString(), notation));
-                                lowerDisplay.setText(formatter.formatNumber(lowerDisplay.getText().toString(), notation));
+                                upperDisplay.setText(formatter.format(upperDisplay.getText().toString(), notation));
+                                lowerDisplay.setText(formatter.format(lowerDisplay.getText().toString(), notation));
                             } else if(!upperDisplay.getText().toString().isEmpty()){
                                 formatter.prepareDisplays(upperDisplay, lowerDisplay, notation);
                                 lowerDisplay.setText(upperDisplay.getText().toString());
-                                upperDisplay.setText(formatter.formatNumber(upperDisplay.getText().toString(), notation));
-                                lowerDisplay.setText(formatter.formatNumber(lowerDisplay.getText().toString(), notation));
+                                upperDisplay.setText(formatter.format(upperDisplay.getText().toString(), notation));
+                                lowerDisplay.setText(formatter.format(lowerDisplay.getText().toString(), notation));
                             }
 
                             if (vibrationEnabled.equals("si"))
@@ -258,13 +258,13 @@ public class TemperatureFragment extends android.support.v4.app.m
                                 else vibrator.vibrate(20);
                             }
 
-                            converter.updateDisplays(upperDisplay, lowerDisplay, context);
+                            converter.fitResultTextSizes(upperDisplay, lowerDisplay, context);
                             converter.updateUnitButtons(upButton, downButton, context);
                             dialog.dismiss();
                         }
 
                     });
-                android.support.v7.app.d alert = builder.b();
+                android.support.v7.app.AlertDialog alert = builder.create();
                 alert.show();
             }
         });
@@ -273,19 +273,19 @@ public class TemperatureFragment extends android.support.v4.app.m
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // Stored before delegating. Every converter call in the dialogs passes this field, which
         // stays null until this method has run.
         this.context = context;
-        super.a(context);
+        super.onAttach(context);
     }
 
-    public TextView getUpperDisplay()
+    public TextView getUpDisplay()
     {
         return upperDisplay;
     }
 
-    public TextView getLowerDisplay()
+    public TextView getDownDisplay()
     {
         return lowerDisplay;
     }

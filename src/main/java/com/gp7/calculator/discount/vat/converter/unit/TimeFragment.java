@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import java.util.Locale;
  * Converter screen for twelve time units. It is built like the temperature screen, but the adapter
  * reads R.array.scalatempo and conversions go through convertTime.
  */
-public class TimeFragment extends android.support.v4.app.m
+public class TimeFragment extends android.support.v4.app.Fragment
 {
     View rootView;
 
@@ -65,14 +65,14 @@ public class TimeFragment extends android.support.v4.app.m
     String[] unitSymbols = new String[] {"ms", "s", "min", "h", "d", "w", "m", "y", "L", "Dec", "C", "Mil"};
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Read once per view creation, so preference changes show up only when the view is
         // rebuilt.
-        prefs = x().getSharedPreferences(b(R.string.pref_file), Context.MODE_PRIVATE);
-        notation = prefs.getString(b(R.string.notazione_scelta), "Default");
-        vibrator = (Vibrator)x().getSystemService(Context.VIBRATOR_SERVICE);
-        vibrationEnabled = prefs.getString(b(R.string.vibrazione_memorizzata), "no");
+        prefs = getActivity().getSharedPreferences(getString(R.string.pref_file), Context.MODE_PRIVATE);
+        notation = prefs.getString(getString(R.string.notazione_scelta), "Default");
+        vibrator = (Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrationEnabled = prefs.getString(getString(R.string.vibrazione_memorizzata), "no");
         // Changes the default locale for every part of the process, not only this fragment.
         Locale.setDefault(Locale.US);
         // Fixed separators keep the output independent of the device locale. Example: 90061.5
@@ -82,7 +82,7 @@ public class TimeFragment extends android.support.v4.app.m
         symbols.setDecimalSeparator('.');
         symbols.setGroupingSeparator(',');
         final DecimalFormat format = new DecimalFormat("#,###.########", symbols);
-        theme = prefs.getString(b(R.string.thema_memorizzato), "neon");
+        theme = prefs.getString(getString(R.string.thema_memorizzato), "neon");
 
         // inflate the layout matching the saved theme
         switch (theme)
@@ -117,14 +117,14 @@ public class TimeFragment extends android.support.v4.app.m
 
         // Defaults to "si" when unset, giving sans-serif. Any other value leaves the layout's
         // typeface alone.
-        fontStyle = prefs.getString(b(R.string.stile_option), "si");
+        fontStyle = prefs.getString(getString(R.string.stile_option), "si");
         if(fontStyle.equals("si")){
             upperDisplay.setTypeface(Typeface.SANS_SERIF);
             lowerDisplay.setTypeface(Typeface.SANS_SERIF);
         }
 
         // A single adapter feeds both dialogs, so the row positions mean the same unit in each.
-        unitAdapter = ArrayAdapter.createFromResource(v(), R.array.scalatempo, R.layout.spinner_layout);
+        unitAdapter = ArrayAdapter.createFromResource(getContext(), R.array.scalatempo, R.layout.spinner_layout);
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         upButton.setOnClickListener(new View.OnClickListener() {
@@ -141,8 +141,8 @@ public class TimeFragment extends android.support.v4.app.m
                 }
 
 
-                android.support.v7.app.d.a builder = new android.support.v7.app.d.a(v())
-                  .a(unitAdapter, new DialogInterface.OnClickListener()
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext())
+                  .setAdapter(unitAdapter, new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -211,20 +211,20 @@ public class TimeFragment extends android.support.v4.app.m
                                 // saved notation. This branch runs even when the upper display is
                                 // empty.
                                 converter.convertTime(upperDisplay, lowerDisplay, upButton.getText().toString(), downButton.getText().toString(), format, formatter, state, context);
-                                upperDisplay.setText(formatter.formatNumber(upperDisplay.getText().toString(), notation));
-                                lowerDisplay.setText(formatter.formatNumber(lowerDisplay.getText().toString(), notation));
+                                upperDisplay.setText(formatter.format(upperDisplay.getText().toString(), notation));
+                                lowerDisplay.setText(formatter.format(lowerDisplay.getText().toString(), notation));
                             } else if(!upperDisplay.getText().toString().isEmpty()){
                                 formatter.prepareDisplays(upperDisplay, lowerDisplay, notation);
                                 // Copied unformatted, then both displays are formatted the same
                                 // way, so they always match.
                                 lowerDisplay.setText(upperDisplay.getText().toString());
-                                upperDisplay.setText(formatter.formatNumber(upperDisplay.getText().toString(), notation));
-                                lowerDisplay.setText(formatter.formatNumber(lowerDisplay.getText().toString(), notation));
+                                upperDisplay.setText(formatter.format(upperDisplay.getText().toString(), notation));
+                                lowerDisplay.setText(formatter.format(lowerDisplay.getText().toString(), notation));
                             }
                             // Buttons are refreshed before displays in both dialogs of this
                             // screen, on every pick whichever branch ran.
                             converter.updateUnitButtons(upButton, downButton, context);
-                            converter.updateDisplays(upperDisplay, lowerDisplay, context);
+                            converter.fitResultTextSizes(upperDisplay, lowerDisplay, context);
                             dialog.dismiss();
                             // A second pulse confirms the pick. In this dialog it fires after the
                             // dismiss.
@@ -238,7 +238,7 @@ public class TimeFragment extends android.support.v4.app.m
                     }
                 );
 
-                android.support.v7.app.d alert = builder.b();
+                android.support.v7.app.AlertDialog alert = builder.create();
                 alert.show();
             }
         });
@@ -254,8 +254,8 @@ public class TimeFragment extends android.support.v4.app.m
                     else vibrator.vibrate(20);
                 }
 
-                android.support.v7.app.d.a builder = new android.support.v7.app.d.a(v())
-                  .a(unitAdapter, new DialogInterface.OnClickListener()
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext())
+                  .setAdapter(unitAdapter, new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -316,13 +316,13 @@ public class TimeFragment extends android.support.v4.app.m
                             if(!upButton.getText().toString().equals(downButton.getText().toString())){
                                 formatter.prepareDisplays(upperDisplay, lowerDisplay, notation);
                                 converter.convertTime(upperDisplay, lowerDisplay, upButton.getText().toString(), downButton.getText().toString(), format, formatter, state, context);
-                                upperDisplay.setText(formatter.formatNumber(upperDisplay.getText().toString(), notation));
-                                lowerDisplay.setText(formatter.formatNumber(lowerDisplay.getText().toString(), notation));
+                                upperDisplay.setText(formatter.format(upperDisplay.getText().toString(), notation));
+                                lowerDisplay.setText(formatter.format(lowerDisplay.getText().toString(), notation));
                             } else if(!upperDisplay.getText().toString().isEmpty()){
                                 formatter.prepareDisplays(upperDisplay, lowerDisplay, notation);
                                 lowerDisplay.setText(upperDisplay.getText().toString());
-                                upperDisplay.setText(formatter.formatNumber(upperDisplay.getText().toString(), notation));
-                                lowerDisplay.setText(formatter.formatNumber(lowerDisplay.getText().toString(), notation));
+                                upperDisplay.setText(formatter.format(upperDisplay.getText().toString(), notation));
+                                lowerDisplay.setText(formatter.format(lowerDisplay.getText().toString(), notation));
                             }
                             // In this dialog the confirmation pulse comes before the refresh and
                             // the dismiss.
@@ -333,13 +333,13 @@ public class TimeFragment extends android.support.v4.app.m
                                 else vibrator.vibrate(20);
                             }
                             converter.updateUnitButtons(upButton, downButton, context);
-                            converter.updateDisplays(upperDisplay, lowerDisplay, context);
+                            converter.fitResultTextSizes(upperDisplay, lowerDisplay, context);
                             dialog.dismiss();
                         }
 
                     });
 
-                android.support.v7.app.d alert = builder.b();
+                android.support.v7.app.AlertDialog alert = builder.create();
                 alert.show();
             }
         });
@@ -348,19 +348,19 @@ public class TimeFragment extends android.support.v4.app.m
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // Assigned before delegating. The converter calls in both dialogs pass this field, which
         // is null until this method runs.
         this.context = context;
-        super.a(context);
+        super.onAttach(context);
     }
 
-    public TextView getUpperDisplay()
+    public TextView getUpDisplay()
     {
         return upperDisplay;
     }
 
-    public TextView getLowerDisplay()
+    public TextView getDownDisplay()
     {
         return lowerDisplay;
     }
@@ -369,8 +369,8 @@ public class TimeFragment extends android.support.v4.app.m
      * Only delegates to the superclass and adds no behaviour of its own.
      */
     @Override
-    public void d(@ag Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**

@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-public class UnitConverterFragment extends android.support.v4.app.m {
+public class UnitConverterFragment extends android.support.v4.app.Fragment {
 
     TextView upDisplay, downDisplay;
     Button upSpinner, downSpinner;
@@ -52,11 +52,11 @@ public class UnitConverterFragment extends android.support.v4.app.m {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        prefs = x().getSharedPreferences(b(R.string.pref_file), Context.MODE_PRIVATE);
-        notation = prefs.getString(b(R.string.notazione_scelta), "Default");
-        vibrator=(Vibrator) x().getSystemService(Context.VIBRATOR_SERVICE);
-        vibration = prefs.getString(b(R.string.vibrazione_memorizzata), "no");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        prefs = getActivity().getSharedPreferences(getString(R.string.pref_file), Context.MODE_PRIVATE);
+        notation = prefs.getString(getString(R.string.notazione_scelta), "Default");
+        vibrator=(Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        vibration = prefs.getString(getString(R.string.vibrazione_memorizzata), "no");
         // This changes the default locale for the whole process, not just this fragment. Any later
         // default-locale formatting or parsing elsewhere in the app will use US conventions.
         Locale.setDefault(Locale.US);
@@ -67,7 +67,7 @@ public class UnitConverterFragment extends android.support.v4.app.m {
         // is always '.' and grouping is always ','. For example, 1234.5 is written "1,234.5". Up
         // to eight fraction digits are kept and trailing zeros are dropped.
         final DecimalFormat decimalFormat = new DecimalFormat("#,###.########", otherSymbols);
-        theme = prefs.getString(b(R.string.thema_memorizzato), "neon");
+        theme = prefs.getString(getString(R.string.thema_memorizzato), "neon");
         // A theme value outside these five cases leaves rootView unassigned. The findViewById
         // calls below would then fail, so any new theme needs its own case here.
         switch (theme) {
@@ -99,7 +99,7 @@ public class UnitConverterFragment extends android.support.v4.app.m {
         downDisplay.setMovementMethod(new ScrollingMovementMethod());
         downDisplay.setHorizontallyScrolling(true);
 
-        style = prefs.getString(b(R.string.stile_option), "si");
+        style = prefs.getString(getString(R.string.stile_option), "si");
         // The sans-serif typeface is applied only when the preference is "si", which is also the
         // default. Any other value keeps the typeface from the layout.
         if (style.equals("si")) {
@@ -108,7 +108,7 @@ public class UnitConverterFragment extends android.support.v4.app.m {
         }
         // One adapter is shared by both unit dialogs, so both offer the same list in the same
         // order.
-        unitAdapter = ArrayAdapter.createFromResource(v(), R.array.scaladensita,R.layout.spinner_layout);
+        unitAdapter = ArrayAdapter.createFromResource(getContext(), R.array.scaladensita,R.layout.spinner_layout);
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         upSpinner.setOnClickListener(new View.OnClickListener() {
@@ -125,8 +125,8 @@ public class UnitConverterFragment extends android.support.v4.app.m {
                         vibrator.vibrate(20);
                     }
                 }
-                android.support.v7.app.d.a builder = new android.support.v7.app.d.a(v());
-                builder.a(unitAdapter, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                builder.setAdapter(unitAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Each index maps to the same slot of unitNames. The dialog lists
@@ -185,7 +185,7 @@ public class UnitConverterFragment extends android.support.v4.app.m {
                         // reformatted in the chosen notation. Formatting before converting would
                         // hand the converter notation-formatted text.
                         if (!upSpinner.getText().toString().equals(downSpinner.getText().toString())) {
-                            formatter.normalizeDisplays(upDisplay, downDisplay, notation);
+                            formatter.prepareDisplays(upDisplay, downDisplay, notation);
                             converter.convertDensity(upDisplay,
                                     downDisplay, upSpinner.getText().toString(),
                                     downSpinner.getText().toString(), decimalFormat,formatter,state,context);
@@ -193,7 +193,7 @@ public class UnitConverterFragment extends android.support.v4.app.m {
                             downDisplay.setText(formatter.format(downDisplay.getText().toString(), notation));
                         } else if (!upDisplay.getText().toString().isEmpty()){
                             // Same unit on both sides: copy the value across
-                            formatter.normalizeDisplays(upDisplay, downDisplay, notation);
+                            formatter.prepareDisplays(upDisplay, downDisplay, notation);
                             downDisplay.setText(upDisplay.getText().toString());
                             upDisplay.setText(formatter.format(upDisplay.getText().toString(), notation));
                             downDisplay.setText(formatter.format(downDisplay.getText().toString(), notation));
@@ -201,7 +201,7 @@ public class UnitConverterFragment extends android.support.v4.app.m {
                         // This runs after the conversion or copy, whichever branch was taken, so
                         // display and button styling follow the final texts. It also runs when
                         // neither branch changed anything.
-                        converter.updateDisplays(upDisplay, downDisplay,context);
+                        converter.fitResultTextSizes(upDisplay, downDisplay,context);
                         converter.updateUnitButtons(upSpinner,downSpinner,context);
                         dialog.dismiss();
                         if (vibration.equals("si")) {
@@ -213,7 +213,7 @@ public class UnitConverterFragment extends android.support.v4.app.m {
                             }
                         }
                     }
-                }).b().show();
+                }).create().show();
             }
         });
 
@@ -228,8 +228,8 @@ public class UnitConverterFragment extends android.support.v4.app.m {
                         vibrator.vibrate(20);
                     }
                 }
-                android.support.v7.app.d.a builder = new android.support.v7.app.d.a(v());
-                builder.a(unitAdapter, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                builder.setAdapter(unitAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The mapping must stay in step with the upper button's switch. Both read
@@ -282,14 +282,14 @@ public class UnitConverterFragment extends android.support.v4.app.m {
                                 break;
                         }
                         if (!upSpinner.getText().toString().equals(downSpinner.getText().toString())) {
-                            formatter.normalizeDisplays(upDisplay, downDisplay, notation);
+                            formatter.prepareDisplays(upDisplay, downDisplay, notation);
                             converter.convertDensity(upDisplay,
                                     downDisplay, upSpinner.getText().toString(),
                                     downSpinner.getText().toString(), decimalFormat,formatter,state,context);
                             upDisplay.setText(formatter.format(upDisplay.getText().toString(), notation));
                             downDisplay.setText(formatter.format(downDisplay.getText().toString(), notation));
                         } else if (!upDisplay.getText().toString().isEmpty()){
-                            formatter.normalizeDisplays(upDisplay, downDisplay, notation);
+                            formatter.prepareDisplays(upDisplay, downDisplay, notation);
                             downDisplay.setText(upDisplay.getText().toString());
                             upDisplay.setText(formatter.format(upDisplay.getText().toString(), notation));
                             downDisplay.setText(formatter.format(downDisplay.getText().toString(), notation));
@@ -305,24 +305,24 @@ public class UnitConverterFragment extends android.support.v4.app.m {
                                 vibrator.vibrate(20);
                             }
                         }
-                        converter.updateDisplays(upDisplay,downDisplay,context);
+                        converter.fitResultTextSizes(upDisplay,downDisplay,context);
                         converter.updateUnitButtons(upSpinner,downSpinner,context);
                         dialog.dismiss();
                     }
-                }).b().show();
+                }).create().show();
             }
         });
         return rootView;
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // The Context is kept here and passed to the converter calls. Those calls happen only from
         // click handlers, after attachment, so the field is set by then.
         this.context = context;
         // Saving the context before calling super leaves it available to anything that runs during
         // the super call.
-        super.a(context);
+        super.onAttach(context);
     }
 
     public TextView getUpDisplay() {
@@ -337,7 +337,7 @@ public class UnitConverterFragment extends android.support.v4.app.m {
      * This reads the button's current label, which is the selected unit name. It fails if called
      * before the view is created, because upSpinner is only assigned at that point.
      */
-    public String getUpSpinnerText() {
+    public String getUpText() {
         return upSpinner.getText().toString();
     }
 
@@ -345,7 +345,7 @@ public class UnitConverterFragment extends android.support.v4.app.m {
      * Like getUpSpinnerText, this is valid only once the view exists and downSpinner has been
      * assigned.
      */
-    public String getDownSpinnerText() {
+    public String getDownText() {
         return downSpinner.getText().toString();
     }
 

@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-public class UnitConverterFragment2 extends android.support.v4.app.m {
+public class UnitConverterFragment2 extends android.support.v4.app.Fragment {
 
     UnitConverter unitConverter = new UnitConverter();
     NotationFormatter notationFormatter = new NotationFormatter();
@@ -53,30 +53,30 @@ public class UnitConverterFragment2 extends android.support.v4.app.m {
     TextView downDisplay;
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        preferences = x().getSharedPreferences(b(R.string.pref_file), Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(getString(R.string.pref_file), Context.MODE_PRIVATE);
         // Defaults apply when a key was never stored: notation "Default", vibration "no", theme
         // "neon", sans serif "si".
-        notation = preferences.getString(b(R.string.notazione_scelta), "Default");
+        notation = preferences.getString(getString(R.string.notazione_scelta), "Default");
 
-        vibrator = (Vibrator) x().getSystemService(Context.VIBRATOR_SERVICE);
-        vibrationEnabled = preferences.getString(b(R.string.vibrazione_memorizzata), "no");
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrationEnabled = preferences.getString(getString(R.string.vibrazione_memorizzata), "no");
 
         DecimalFormat converterFormat;
 
@@ -96,7 +96,7 @@ public class UnitConverterFragment2 extends android.support.v4.app.m {
         // half-even rounding. The '#' integer part prints no leading zero below 1.
         converterFormat = new DecimalFormat("#,###.########", decimalSymbol);
 
-        theme = preferences.getString(b(R.string.thema_memorizzato), "neon");
+        theme = preferences.getString(getString(R.string.thema_memorizzato), "neon");
 
         // The stored theme must be one of these five names. The view lookups below need rootView
         // to have been inflated here.
@@ -146,7 +146,7 @@ public class UnitConverterFragment2 extends android.support.v4.app.m {
         downDisplay.setMovementMethod(new ScrollingMovementMethod());
         downDisplay.setHorizontallyScrolling(true);
 
-        useSansSerif = preferences.getString(b(R.string.stile_option), "si");
+        useSansSerif = preferences.getString(getString(R.string.stile_option), "si");
 
         // Only the exact value "si" switches the font; any other value keeps the typeface set in
         // the layout.
@@ -157,7 +157,7 @@ public class UnitConverterFragment2 extends android.support.v4.app.m {
 
         }
 
-        unitAdapter = ArrayAdapter.createFromResource(v(), R.array.scalalunghezza, R.layout.spinner_layout);
+        unitAdapter = ArrayAdapter.createFromResource(getContext(), R.array.scalalunghezza, R.layout.spinner_layout);
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         upSpinner.setOnClickListener(new View.OnClickListener() {
@@ -181,9 +181,9 @@ public class UnitConverterFragment2 extends android.support.v4.app.m {
 
                 }
 
-                new android.support.v7.app.d.a(v())
+                new android.support.v7.app.AlertDialog.Builder(getContext())
 
-                        .a(unitAdapter, new DialogInterface.OnClickListener() {
+                        .setAdapter(unitAdapter, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -271,7 +271,7 @@ public class UnitConverterFragment2 extends android.support.v4.app.m {
                                 if(!upSpinner.getText().toString().equals(downSpinner.getText().toString())) {
 
                                     notationFormatter.prepareDisplays(upDisplay, downDisplay, notation);
-                                    unitConverter.convert(upDisplay, downDisplay,
+                                    unitConverter.convertLength(upDisplay, downDisplay,
                                             upSpinner.getText().toString(), downSpinner.getText().toString(),
                                             converterFormat, notationFormatter, converterState, context);
 
@@ -300,8 +300,8 @@ public class UnitConverterFragment2 extends android.support.v4.app.m {
 
                                 // Runs after either branch, including when the top display was
                                 // empty.
-                                unitConverter.adjustDisplays(upDisplay, downDisplay, context);
-                                unitConverter.adjustUnitButtons(upSpinner, downSpinner, context);
+                                unitConverter.fitResultTextSizes(upDisplay, downDisplay, context);
+                                unitConverter.updateUnitButtons(upSpinner, downSpinner, context);
 
                                 // This handler closes the dialog before the confirming vibration.
                                 // The lower handler vibrates first and closes last.
@@ -323,7 +323,7 @@ public class UnitConverterFragment2 extends android.support.v4.app.m {
 
                             }
                         })
-                        .b()
+                        .create()
                         .show();
 
             }
@@ -347,9 +347,9 @@ public class UnitConverterFragment2 extends android.support.v4.app.m {
 
                 }
 
-                new android.support.v7.app.d.a(v())
+                new android.support.v7.app.AlertDialog.Builder(getContext())
 
-                        .a(unitAdapter, new DialogInterface.OnClickListener() {
+                        .setAdapter(unitAdapter, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -434,7 +434,7 @@ public class UnitConverterFragment2 extends android.support.v4.app.m {
                                 if(!upSpinner.getText().toString().equals(downSpinner.getText().toString())) {
 
                                     notationFormatter.prepareDisplays(upDisplay, downDisplay, notation);
-                                    unitConverter.convert(upDisplay, downDisplay,
+                                    unitConverter.convertLength(upDisplay, downDisplay,
                                             upSpinner.getText().toString(), downSpinner.getText().toString(),
                                             converterFormat, notationFormatter, converterState, context);
 
@@ -469,14 +469,14 @@ public class UnitConverterFragment2 extends android.support.v4.app.m {
 
                                 }
 
-                                unitConverter.adjustDisplays(upDisplay, downDisplay, context);
-                                unitConverter.adjustUnitButtons(upSpinner, downSpinner, context);
+                                unitConverter.fitResultTextSizes(upDisplay, downDisplay, context);
+                                unitConverter.updateUnitButtons(upSpinner, downSpinner, context);
 
                                 dialog.dismiss();
 
                             }
                         })
-                        .b()
+                        .create()
                         .show();
 
             }
@@ -491,11 +491,11 @@ public class UnitConverterFragment2 extends android.support.v4.app.m {
      * once the view exists.
      */
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
 
         this.context = context;
 
-        super.a(context);
+        super.onAttach(context);
 
     }
 
@@ -540,7 +540,7 @@ public class UnitConverterFragment2 extends android.support.v4.app.m {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }
