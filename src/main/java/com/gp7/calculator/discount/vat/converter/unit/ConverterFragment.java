@@ -341,7 +341,7 @@ public class ConverterFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * Keeps the attached Context, which is later passed to convertMass and updateViews. It stays
+     * Keeps the attached Context, which is later passed to convertMass and the fitting calls. It stays
      * null until the fragment is attached.
      */
     @Override

@@ -1028,8 +1028,8 @@ if (ck.isChecked()==false) {
 
     LinearLayout memoryContainer;
     /**
-     * Only hasCheckedItems gets an initial value here; notationOption and operatorColorOption stay
-     * null until onResume reads them.
+     * Only hasCheckedItems gets an initial value here; operatorColorOption is read in onCreate,
+     * and notationOption stays null until onResume reads it.
      */
     String notationOption, operatorColorOption,hasCheckedItems = "si";
     /**

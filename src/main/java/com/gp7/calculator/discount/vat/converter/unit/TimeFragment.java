@@ -207,7 +207,7 @@ public class TimeFragment extends android.support.v4.app.Fragment
                             if(!upButton.getText().toString().equals(downButton.getText().toString())){
                                 formatter.prepareDisplays(upperDisplay, lowerDisplay, notation);
                                 // The converter sees the display text after prepareDisplays. Its
-                                // output in both displays is then run through formatNumber for the
+                                // output in both displays is then run through format for the
                                 // saved notation. This branch runs even when the upper display is
                                 // empty.
                                 converter.convertTime(upperDisplay, lowerDisplay, upButton.getText().toString(), downButton.getText().toString(), format, formatter, state, context);

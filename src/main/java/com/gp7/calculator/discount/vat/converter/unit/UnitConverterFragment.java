@@ -342,7 +342,7 @@ public class UnitConverterFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * Like getUpSpinnerText, this is valid only once the view exists and downSpinner has been
+     * Like getUpText, this is valid only once the view exists and downSpinner has been
      * assigned.
      */
     public String getDownText() {

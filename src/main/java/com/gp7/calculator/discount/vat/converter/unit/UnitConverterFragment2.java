@@ -30,7 +30,7 @@ public class UnitConverterFragment2 extends android.support.v4.app.Fragment {
      */
     ConversionState converterState = new ConversionState();
     /**
-     * Set in a(Context) and handed to the converter on every pick; it stays null until that method
+     * Set in onAttach(Context) and handed to the converter on every pick; it stays null until that method
      * has run.
      */
     Context context;

@@ -7,9 +7,11 @@ import static com.gp7.calculator.discount.vat.converter.unit.Screen.pick;
 import static com.gp7.calculator.discount.vat.converter.unit.Screen.start;
 import static com.gp7.calculator.discount.vat.converter.unit.Screen.up;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.Button;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,7 @@ public class ConversionTest {
         {12, 5, 0, "1", "360"},               // rev to °
         {13, 6, 1, "1", "1,024"},             // KiB to B
         {14, 0, 2, "10", "23.52145833"},      // l/100 km to mpg (us)
+        {14, 3, 0, "10", "28.24809363"},      // mpg (uk) to l/100 km
     };
 
     @Test
@@ -106,6 +109,23 @@ public class ConversionTest {
         up(page).setText("2.5");
         pick(page, R.id.spinnerUp, 1);
         assertEquals("2.5", down(page).getText().toString());
+    }
+
+    @Test
+    public void longTextShrinksInTheDisplaysAndButtonsAndShortTextGetsItsSizeBack() {
+        View page = page(start().get(), 4);
+        up(page).setText("123456789012345678");
+        pick(page, R.id.spinnerUp, 9);
+        float full = UnitConverter.DISPLAY_SIZE * page.getResources().getDisplayMetrics().scaledDensity;
+        assertTrue(up(page).getTextSize() < full);
+        assertTrue(((Button) page.findViewById(R.id.spinnerUp)).getTextSize()
+                < ((Button) page.findViewById(R.id.spinnerDown)).getTextSize());
+
+        up(page).setText("1");
+        pick(page, R.id.spinnerUp, 0);
+        assertEquals(full, up(page).getTextSize(), 0.01);
+        assertEquals(((Button) page.findViewById(R.id.spinnerDown)).getTextSize(),
+                ((Button) page.findViewById(R.id.spinnerUp)).getTextSize(), 0.01);
     }
 
     @Test

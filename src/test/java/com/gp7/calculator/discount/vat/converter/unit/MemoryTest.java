@@ -96,6 +96,16 @@ public class MemoryTest {
     }
 
     @Test
+    public void recallOfAResultThatIsNoNumberSaysErrorAndKeepsThePage() {
+        Start.save(db, "1÷0", "Errore", "N");
+        Convertitore activity = start().get();
+        View page = page(activity, 0);
+        button(row(activity, 3), 0).performClick();
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
+        assertEquals("", down(page).getText().toString());
+    }
+
+    @Test
     public void pinFollowsTheCheckBoxIntoTheDatabase() {
         Convertitore activity = start().get();
         LinearLayout row = row(activity, 0);
