@@ -77,6 +77,7 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
     ConverterFragment2 eighthPanel = new ConverterFragment2();
     NinthUnitPanel ninthPanel = new NinthUnitPanel();
     ConversionHelper tenthPanel = new ConversionHelper();
+    ConversionHelper conversionHelper = tenthPanel;
     AnglePanel anglePanel = new AnglePanel();
     TimeFragment fuelPanel = new TimeFragment();
     TemperaturePanel temperaturePanel = new TemperaturePanel();
@@ -130,14 +131,32 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
     //variabiles
     LinearLayout memoria;
     ImageButton mostraTutti;
+    LinearLayout memoryContainer;
+    /**
+     * Only hasCheckedItems gets an initial value here; operatorColorOption is read in onCreate,
+     * and notationOption stays null until onResume reads it.
+     */
+    String notationOption, operatorColorOption,hasCheckedItems = "si";
+    /**
+     * Likewise only hasHiddenItems is initialised; soundSetting, lastOperator and pendingText stay
+     * null until the first onResume.
+     */
+    String soundSetting, lastOperator, pendingText,hasHiddenItems = "NO";
+    ImageButton showAllButton;
     ConversionResult dbHelper;
+    ConversionResult database2;
+    /**
+     * Set only in onCreateOptionsMenu, and passed to AppRater when the star item is picked.
+     */
+    String lastInput;
     /**
      * The flag is set to "SI" when filterMemoryCONV hides rows, and reset to "NO" when "delete
-     * all" hides the show-all button. It is compared case-sensitively.
+     * all" or undofilterMemoryCONV hides the show-all button. It is compared case-sensitively.
      */
     String TuttiNascosti="NO";
     /**
-     * This stays "si" until a pinned row is met during filtering. It is compared in lower case.
+     * This stays "si" until a pinned row is met during filtering, and undofilterMemoryCONV sets it
+     * back. It is compared in lower case.
      */
     String CalcoliProtetti="si";
     CheckBox ck;
@@ -810,7 +829,6 @@ if (ck.isChecked()==false) {
         }
     }
 
-    ConversionHelper conversionHelper = tenthPanel;
     /**
      * Marks the stored theme as checked and picks the matching calculator and VAT icons. The four
      * other navigation icons are the same for every theme.
@@ -882,11 +900,6 @@ if (ck.isChecked()==false) {
         return true;
     }
 
-    /**
-     * Set only in onCreateOptionsMenu, and passed to AppRater when the star item is picked.
-     */
-    String lastInput;
-    ConversionResult database2;
     /**
      * Stores which tab is selected so it can be read back later. Both tabLayout and dbHelper are
      * dereferenced here, so both must be set before the activity is destroyed.
@@ -1025,19 +1038,6 @@ if (ck.isChecked()==false) {
 
         super.onPause();
     }
-
-    LinearLayout memoryContainer;
-    /**
-     * Only hasCheckedItems gets an initial value here; operatorColorOption is read in onCreate,
-     * and notationOption stays null until onResume reads it.
-     */
-    String notationOption, operatorColorOption,hasCheckedItems = "si";
-    /**
-     * Likewise only hasHiddenItems is initialised; soundSetting, lastOperator and pendingText stay
-     * null until the first onResume.
-     */
-    String soundSetting, lastOperator, pendingText,hasHiddenItems = "NO";
-    ImageButton showAllButton;
 
     @Override
     protected void onResume() {

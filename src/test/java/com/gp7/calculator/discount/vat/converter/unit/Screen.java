@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +40,7 @@ final class Screen {
     }
 
     static ActivityController<Convertitore> start() {
-        ActivityController<Convertitore> controller = ActivityController.of(new Convertitore()).setup();
+        ActivityController<Convertitore> controller = Robolectric.buildActivity(Convertitore.class).setup();
         idle();
         return controller;
     }
