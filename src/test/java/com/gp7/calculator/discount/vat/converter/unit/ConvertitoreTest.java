@@ -94,6 +94,12 @@ public class ConvertitoreTest {
         activity.onOptionsItemSelected(menu(activity).findItem(R.id.Setting_conv));
         assertEquals(Setting.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(activity.isFinishing());
+
+        // Exit closes the database and finishes; the destroy that follows closes it again.
+        ActivityController<Convertitore> exiting = start();
+        exiting.get().onOptionsItemSelected(menu(exiting.get()).findItem(R.id.Exit_conv));
+        assertTrue(exiting.get().isFinishing());
+        exiting.pause().stop().destroy();
     }
 
     @Test

@@ -171,8 +171,10 @@ public class MemoryTest {
 
     @Test
     public void shareDrawsTheRowToAPngAndOffersIt() {
+        Screen.store(R.string.vibrazione_memorizzata, "si");
         Convertitore activity = start().get();
         button(row(activity, 0), 1).performClick();
+        assertEquals(20, shadowOf(activity.vibrator).getMilliseconds());
         File png = new File(activity.getExternalCacheDir(), "logicchip.png");
         assertTrue(png.length() > 0);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
