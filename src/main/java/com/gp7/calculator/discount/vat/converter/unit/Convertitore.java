@@ -155,8 +155,8 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
      */
     String TuttiNascosti="NO";
     /**
-     * This stays "si" until a pinned row is met during filtering, and undofilterMemoryCONV sets it
-     * back. It is compared in lower case.
+     * filterMemoryCONV sets this to "si" and then to "no" when it meets a pinned row, and
+     * undofilterMemoryCONV sets it back. It is compared in lower case.
      */
     String CalcoliProtetti="si";
     CheckBox ck;
@@ -590,6 +590,7 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
             }
 
         }
+        savedCursor.close();
 
 
         // The drawer closes even when no row matched the tag.
@@ -769,6 +770,7 @@ if (ck.isChecked()==false) {
 
     public void filterMemoryCONV(View view){
 
+        CalcoliProtetti="si";
         // Unpinned rows are hidden, not removed, so they can be shown again through mostraTutti.
         for (int i=0; i<memoria.getChildCount(); i++){
             LinearLayout child =(LinearLayout) memoria.getChildAt(i);
@@ -781,8 +783,7 @@ if (ck.isChecked()==false) {
                 // "SI" in upper case is the value checked below. The initial value is "NO".
                 TuttiNascosti="SI";
             }else{
-                // Any pinned row clears the flag, and it stays "no" because it is not reset to
-                // "si" within this method.
+                // Any pinned row clears the flag for the rest of this pass.
                 CalcoliProtetti="no";
             }
 
@@ -886,7 +887,7 @@ if (ck.isChecked()==false) {
             case "elegant":
                 elegant.setChecked(true);
                 Calcolatore.setIcon(R.drawable.icon_calculators);
-                mainmenu.setIcon(R.drawable.icon_calculatorsclassic);
+                mainmenu.setIcon(R.drawable.icon_calculators);
                 Calcoliva.setIcon(R.drawable.ic_iva_elegant);
                 break;
             case "light":
@@ -1330,11 +1331,12 @@ if (ck.isChecked()==false) {
         try {
             // initialize the file to save bitmap
             File cachePath = new File(getExternalCacheDir(), "logicchip.png");
-            FileOutputStream fileOutputStream = new FileOutputStream(cachePath);
-            // PNG is lossless; the quality argument of 100 is ignored for this format.
-            mybitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            // The stream is closed even when compressing or flushing fails.
+            try (FileOutputStream fileOutputStream = new FileOutputStream(cachePath)) {
+                // PNG is lossless; the quality argument of 100 is ignored for this format.
+                mybitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            }
             // make the file readable by its owner
             cachePath.setReadable(true, true);
 
@@ -1349,8 +1351,9 @@ if (ck.isChecked()==false) {
             shareIntent.putExtra(Intent.EXTRA_TEXT, body);
             startActivity(Intent.createChooser(shareIntent, "Share image via"));
         } catch (Exception e) {
-            // Any exception in saving or sharing is only printed; the user gets no message.
+            // Any exception in saving or sharing is printed, and the user gets a short "error" toast.
             e.printStackTrace();
+            Toast.makeText(context, "error", Toast.LENGTH_SHORT).show();
         }
     }
 
