@@ -131,24 +131,20 @@ public class Convertitore extends android.support.v7.app.AppCompatActivity {
     //variabiles
     LinearLayout memoria;
     ImageButton mostraTutti;
-    LinearLayout memoryContainer;
     /**
-     * Only hasCheckedItems gets an initial value here; operatorColorOption is read in onCreate,
-     * and notationOption stays null until onResume reads it.
+     * operatorColorOption is read in onCreate, and notationOption stays null until onResume reads it.
      */
-    String notationOption, operatorColorOption,hasCheckedItems = "si";
+    String notationOption, operatorColorOption;
     /**
-     * Likewise only hasHiddenItems is initialised; soundSetting, lastOperator and pendingText stay
+     * Likewise soundSetting, screenOnOption and fontStyle stay
      * null until the first onResume.
      */
-    String soundSetting, lastOperator, pendingText,hasHiddenItems = "NO";
-    ImageButton showAllButton;
+    String soundSetting, screenOnOption, fontStyle;
     ConversionResult dbHelper;
-    ConversionResult database2;
     /**
      * Set only in onCreateOptionsMenu, and passed to AppRater when the star item is picked.
      */
-    String lastInput;
+    String themeName;
     /**
      * The flag is set to "SI" when filterMemoryCONV hides rows, and reset to "NO" when "delete
      * all" or undofilterMemoryCONV hides the show-all button. It is compared case-sensitively.
@@ -863,9 +859,9 @@ if (ck.isChecked()==false) {
         // Falls back to "neon" when no theme is stored. Any other unknown value matches no case
         // below, so no theme item is checked and the calculator and VAT items keep their XML
         // icons.
-        lastInput=pref.getString(getString(R.string.thema_memorizzato), "neon");
+        themeName=pref.getString(getString(R.string.thema_memorizzato), "neon");
 
-        switch (lastInput) {
+        switch (themeName) {
             case "classic":
                 classic.setChecked(true);
                 Calcolatore.setIcon(R.drawable.icon_calculatorsclassic);
@@ -1007,7 +1003,7 @@ if (ck.isChecked()==false) {
             case R.id.STAR_conv:
                 // The star item is hidden after it is used, so it can be chosen only once per menu
                 // build.
-                AppRater.onStarSelected (this,editor, item, lastInput);item.setVisible (false);
+                AppRater.onStarSelected (this,editor, item, themeName);item.setVisible (false);
                 return true;
             case R.id.gotoSpesafromconv:
                 startActivity(new Intent(this, Spesa.class));
@@ -1061,15 +1057,14 @@ if (ck.isChecked()==false) {
         notationOption = settings.getString(getString(R.string.notazione_scelta), "Default");
         operatorColorOption = settings.getString(getString(R.string.operator_color), "si");
         soundSetting = settings.getString(getString(R.string.vibrazione_memorizzata), "no");
-        // lastOperator holds the keep-screen-on choice read from the ScreenONoption key.
-        lastOperator = settings.getString(getString(R.string.ScreenONoption_memorizzata), "no");
-        pendingText = settings.getString(getString(R.string.stile_option), "si");
+        screenOnOption = settings.getString(getString(R.string.ScreenONoption_memorizzata), "no");
+        fontStyle = settings.getString(getString(R.string.stile_option), "si");
         // These are two separate checks. "no" clears the flag and "si" sets it, and any other
         // stored value leaves the window flag as it was.
-        if (lastOperator.equals("no")) {
+        if (screenOnOption.equals("no")) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        if (lastOperator.equals("si")) {
+        if (screenOnOption.equals("si")) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         Button dotButton = (Button) findViewById(R.id.puntoCONV);
