@@ -1,6 +1,7 @@
 package com.gp7.calculator.discount.vat.converter.unit;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -16,7 +17,7 @@ public class AppRater {
 
     /** The star item shows until the user has rated the app. */
     public static void initStarItem(Activity activity, MenuItem starItem) {
-        starItem.setVisible(!activity.getSharedPreferences(PREFERENCES, 0).getBoolean(RATED, false));
+        starItem.setVisible(!activity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getBoolean(RATED, false));
     }
 
     /** Records through the editor of the "apprater" preferences that the user has rated, and opens the store page. */

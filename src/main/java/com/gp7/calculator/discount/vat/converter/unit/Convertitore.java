@@ -855,7 +855,7 @@ if (ck.isChecked()==false) {
         tip.setIcon(R.drawable.ic_tips_icon);
         value.setIcon(R.drawable.ic_exchange_money);
         //recupero tema da sharedpreference per inizializzare il menu
-        final SharedPreferences pref = getSharedPreferences(getString(R.string.pref_file), 0);
+        final SharedPreferences pref = getSharedPreferences(getString(R.string.pref_file), Context.MODE_PRIVATE);
         // Falls back to "neon" when no theme is stored. Any other unknown value matches no case
         // below, so no theme item is checked and the calculator and VAT items keep their XML
         // icons.
@@ -905,7 +905,7 @@ if (ck.isChecked()==false) {
     protected void onDestroy() {
 
         // Get the shared preferences
-        final SharedPreferences prefs = getSharedPreferences(getString(R.string.pref_file), 0);
+        final SharedPreferences prefs = getSharedPreferences(getString(R.string.pref_file), Context.MODE_PRIVATE);
 
         // Create a new shared preference editor
         final SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -924,14 +924,12 @@ if (ck.isChecked()==false) {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final SharedPreferences prefs = getSharedPreferences(getString(R.string.pref_file), 0);
+        final SharedPreferences prefs = getSharedPreferences(getString(R.string.pref_file), Context.MODE_PRIVATE);
         final SharedPreferences.Editor prefsEditor = prefs.edit();
         // Rating state lives in its own "apprater" file, separate from the theme and tab
         // preferences.
-        final SharedPreferences prefsApp = getSharedPreferences("apprater", 0);
+        final SharedPreferences prefsApp = getSharedPreferences(AppRater.PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor prefsEditorApp = prefsApp.edit();
-
-        final SharedPreferences.Editor editor = prefsEditorApp;
         switch (item.getItemId()) {
 
             case R.id.Exit_conv:
@@ -1003,7 +1001,7 @@ if (ck.isChecked()==false) {
             case R.id.STAR_conv:
                 // The star item is hidden after it is used, so it can be chosen only once per menu
                 // build.
-                AppRater.onStarSelected (this,editor, item, themeName);item.setVisible (false);
+                AppRater.onStarSelected (this,prefsEditorApp, item, themeName);item.setVisible (false);
                 return true;
             case R.id.gotoSpesafromconv:
                 startActivity(new Intent(this, Spesa.class));

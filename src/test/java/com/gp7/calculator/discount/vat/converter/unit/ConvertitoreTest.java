@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -141,7 +142,7 @@ public class ConvertitoreTest {
         assertTrue(menu.findItem(R.id.STAR_conv).isVisible());
 
         activity.onOptionsItemSelected(menu.findItem(R.id.STAR_conv));
-        assertTrue(activity.getSharedPreferences(AppRater.PREFERENCES, 0).getBoolean(AppRater.RATED, false));
+        assertTrue(activity.getSharedPreferences(AppRater.PREFERENCES, Context.MODE_PRIVATE).getBoolean(AppRater.RATED, false));
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
