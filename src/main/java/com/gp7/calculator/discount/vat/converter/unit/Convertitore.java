@@ -608,8 +608,7 @@ public void ckmemory(View view){
         }
     }
 
-    CheckBox ck1=(CheckBox)view;
-    ck=ck1;
+    ck=(CheckBox)view;
 
 //btn tag
     long myBtn= (long) ((View) ck.getParent().getParent()).getTag();
@@ -644,7 +643,7 @@ if (ck.isChecked()==false) {
 
 
             final ViewGroup vg;
-            vg = (ViewGroup) findViewById(R.id.memoriaCONV); //linear layout memoria
+            vg = findViewById(R.id.memoriaCONV); //linear layout memoria
             // With an empty list no dialog is shown and nothing happens beyond the vibration.
             if (vg.getChildCount() > 0) {
 
@@ -737,7 +736,7 @@ if (ck.isChecked()==false) {
                 //if calc is proteced not delete
                 Toast.makeText(Convertitore.this, getResources().getString(R.string.calcoloprotetto),Toast.LENGTH_LONG).show();
             }else{
-                final ViewGroup vg = (ViewGroup) findViewById(R.id.memoriaCONV);
+                final ViewGroup vg = findViewById(R.id.memoriaCONV);
                 // The whole row, two levels above the button, is removed from the visible list
                 // before its database record is removed.
                 vg.removeView(((View)view.getParent().getParent()));
@@ -1065,7 +1064,7 @@ if (ck.isChecked()==false) {
         if (screenOnOption.equals("si")) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        Button dotButton = (Button) findViewById(R.id.puntoCONV);
+        Button dotButton = findViewById(R.id.puntoCONV);
         // Only the exact value "Italiana" gives a comma; the "Default" fallback and any other
         // value give a dot.
         dotButton.setText(notationOption.equals("Italiana") ? "," : ".");
